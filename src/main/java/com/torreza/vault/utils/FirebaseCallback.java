@@ -1,0 +1,6 @@
+package com.torreza.vault.utils;
+
+public interface FirebaseCallback {
+
+   void onCallback(boolean isExists);
+}
