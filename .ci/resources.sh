@@ -1,10 +1,10 @@
 #!/bin/bash
 # Run by the pom in generate-sources: unpacks each AAR's classes onto the class path and links
 # src/main/res with the AARs' res through Debian's aapt into R.java and target/resources.ap_,
-# which Robolectric reads in binary mode (test_config.properties).
+# which Robolectric reads in binary mode (test_config.properties). $1: the build directory.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${1:-target}")
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf $T/aar-x $T/generated-sources/r
 mkdir -p $T/aar-x $T/classes $T/test-classes $T/generated-sources/r
@@ -46,7 +46,7 @@ aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
   -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.torreza.vault
