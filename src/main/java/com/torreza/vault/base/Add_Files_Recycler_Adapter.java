@@ -137,7 +137,7 @@ public class Add_Files_Recycler_Adapter extends RecyclerView.Adapter<Add_Files_R
             @Override
             public void onClick(View v) {
                 addCheck(holder, v, temp_file_Model);
-                ((Base_Activity) activity).check_If_All_Files_Deselected_ADD((ArrayList<All_Files_Model>) all_files_models);
+                ((Base_Activity) activity).check_If_All_Files_Deselected_ADD((ArrayList<Object>) (ArrayList<?>) all_files_models);
             }
         });
 

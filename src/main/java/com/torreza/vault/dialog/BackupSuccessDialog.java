@@ -20,7 +20,7 @@ import com.torreza.vault.utils.AdManagerIronSource;
 /**
  * Dialog that shows the given layout with an ok button and a banner bound to the hosting activity.
  */
-public class BackupSuccessDialog extends DialogFragment {
+public class BackupSuccessDialog extends Base_DialogFragment {
 
     Dialog dialog;
     static Activity activity;

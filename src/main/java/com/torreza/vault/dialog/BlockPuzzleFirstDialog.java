@@ -23,7 +23,7 @@ import com.torreza.vault.utils.SharedPref;
  * Asks the user to confirm the block puzzle app icon; ok applies it and restarts, cancel turns the
  * switch back off.
  */
-public class BlockPuzzleFirstDialog extends DialogFragment {
+public class BlockPuzzleFirstDialog extends Base_DialogFragment {
 
     Dialog dialog;
     static Activity activity;

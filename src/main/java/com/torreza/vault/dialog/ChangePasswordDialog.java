@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.util.Log;
  * Result dialog for the password change flow; button presses are reported to a static Handler as
  * message codes.
  */
-public class ChangePasswordDialog extends DialogFragment {
+public class ChangePasswordDialog extends Base_DialogFragment {
 
     Dialog dialog;
     /**

@@ -26,7 +26,7 @@ import com.torreza.vault.weel.GameActivity;
  * Daily check-in dialog. The day buttons are enabled according to the number of days already
  * checked. Tapping check-in passes that count back to the hosting activity.
  */
-public class CheckDayDialog extends DialogFragment {
+public class CheckDayDialog extends Base_DialogFragment {
 
     /**
      * These fields are static, so every instance shares them. Each newInstance call overwrites the

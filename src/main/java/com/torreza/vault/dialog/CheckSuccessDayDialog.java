@@ -24,7 +24,7 @@ import com.torreza.vault.utils.AdManagerIronSource;
  * Confirms a check-in reward. On OK, the coin amount is delivered through the handler as
  * message.arg1.
  */
-public class CheckSuccessDayDialog extends DialogFragment {
+public class CheckSuccessDayDialog extends Base_DialogFragment {
 
     /**
      * The activity and handler are static and shared by all instances. The most recent newInstance

@@ -22,7 +22,7 @@ import com.torreza.vault.utils.BaseUtils;
  * Shown after premium is granted. OK closes the dialog and opens the home screen with a swipe
  * transition.
  */
-public class CongratulationsPremiumDialog extends DialogFragment {
+public class CongratulationsPremiumDialog extends Base_DialogFragment {
 
     /**
      * The activity is static and shared by all instances. It serves as the context for the Intent

@@ -24,7 +24,7 @@ import com.torreza.vault.utils.AdManagerIronSource;
  * Shows a message with a single OK button that dismisses the dialog. It also loads a banner ad
  * into its layout.
  */
-public class ErrorDialog extends DialogFragment {
+public class ErrorDialog extends Base_DialogFragment {
 
     /**
      * The activity is static, so the newest instance replaces the host used for the banner.

@@ -25,7 +25,7 @@ import com.torreza.vault.utils.BaseUtils;
  * Premium upsell dialog. The close icon only dismisses it, while OK starts the purchase flow on
  * the host activity.
  */
-public class GoPremiumDialog extends DialogFragment {
+public class GoPremiumDialog extends Base_DialogFragment {
 
     /**
      * The activity is static. Both goPremium and the banner code cast it to Base_Activity.

@@ -19,7 +19,7 @@ import com.torreza.vault.base.Base_Activity;
  * Permission prompt. The grant button asks the host activity to request the permission and leaves
  * the dialog open, so it must be closed with hide().
  */
-public class GrantPermissionDialog extends DialogFragment {
+public class GrantPermissionDialog extends Base_DialogFragment {
 
     /**
      * The activity is static. show() and the grant button both depend on it and not on the

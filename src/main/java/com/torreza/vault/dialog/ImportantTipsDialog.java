@@ -23,7 +23,7 @@ import com.torreza.vault.utils.SharedPref;
  * Tips prompt. OK opens the email setup screen. Cancel closes the dialog and turns the tips flag
  * off.
  */
-public class ImportantTipsDialog extends DialogFragment {
+public class ImportantTipsDialog extends Base_DialogFragment {
 
     /**
      * The activity is static and shared. It is used to launch SetEmailActivity.

@@ -20,7 +20,7 @@ import com.torreza.vault.app.MainApp;
  * Dialog fragment asking the user to pick a storage tree; the picker result goes back to the
  * activity passed to newInstance, under request code 42.
  */
-public class SDCardPermissioDialog extends DialogFragment {
+public class SDCardPermissioDialog extends Base_DialogFragment {
 
     public final String TAG = SDCardPermissioDialog.class.getCanonicalName();
 

@@ -19,7 +19,7 @@ import com.torreza.vault.app.MainApp;
  * Dialog fragment that shows one or two password strings and signals the static handler when it is
  * closed.
  */
-public class ShowPasswordDialog extends DialogFragment {
+public class ShowPasswordDialog extends Base_DialogFragment {
 
     Dialog dialog;
 

@@ -21,7 +21,7 @@ import com.torreza.vault.app.MainApp;
 /**
  * One-button message dialog. The layout resource and the text travel in the arguments bundle.
  */
-public class SuccedDialog extends DialogFragment {
+public class SuccedDialog extends Base_DialogFragment {
 
     /**
      * Static field, so a newer newInstance call replaces the activity for every instance.

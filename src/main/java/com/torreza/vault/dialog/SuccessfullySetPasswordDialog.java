@@ -25,7 +25,7 @@ import com.torreza.vault.utils.NotifyPub;
 /**
  * Shown after a password is set. The OK button routes to security question setup or to home.
  */
-public class SuccessfullySetPasswordDialog extends DialogFragment {
+public class SuccessfullySetPasswordDialog extends Base_DialogFragment {
 
     Dialog dialog;
 

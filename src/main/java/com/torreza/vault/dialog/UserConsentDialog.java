@@ -26,7 +26,7 @@ import com.torreza.vault.utils.SharedPref;
  * The activity is kept in a static field, which is why the leak lint is suppressed.
  */
 @SuppressLint("StaticFieldLeak")
-public class UserConsentDialog extends DialogFragment {
+public class UserConsentDialog extends Base_DialogFragment {
 
     static Activity activity;
     Dialog dialog;

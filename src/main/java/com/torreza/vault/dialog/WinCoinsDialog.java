@@ -28,7 +28,7 @@ import com.torreza.vault.utils.AnimationUtils;
 /**
  * Shows the coins won. The amount is delivered to the game through the handler in arg1.
  */
-public class WinCoinsDialog extends DialogFragment {
+public class WinCoinsDialog extends Base_DialogFragment {
 
     public final String TAG = WinCoinsDialog.class.getCanonicalName();
     Dialog dialog;

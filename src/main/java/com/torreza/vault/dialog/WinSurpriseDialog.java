@@ -24,7 +24,7 @@ import com.torreza.vault.weel.GameActivity;
 /**
  * Offers a surprise that opens only after a rewarded ad plays.
  */
-public class WinSurpriseDialog extends DialogFragment {
+public class WinSurpriseDialog extends Base_DialogFragment {
 
     Dialog dialog;
     static Activity activity;

@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.util.Log;
 /**
  * Final reveal of the surprise amount. The OK button only closes the dialog.
  */
-public class WinSurpriseOpenDialog extends DialogFragment {
+public class WinSurpriseOpenDialog extends Base_DialogFragment {
 
     Dialog dialog;
     public String TAG = WinSurpriseOpenDialog.class.getCanonicalName();

@@ -14,13 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torreza.vault.R;
 import com.torreza.vault.base.Base_Activity;
+import com.torreza.vault.base.Base_Fragment;
 import com.torreza.vault.database.FoldersSelection;
 import com.torreza.vault.fragments.adapters.Folders_List_Adapter;
 
 /**
  * Lists the folders of one type and offers a button to create a new folder of that type.
  */
-public class Folders_fragment_list extends Fragment {
+public class Folders_fragment_list extends Base_Fragment {
 
     Folders_List_Adapter mAdapter;
     public String TAG = Folders_fragment_list.class.getCanonicalName();

@@ -132,7 +132,7 @@ public class Add_Audio_From_Folder_Activity extends Base_Activity implements Fil
             case R.id.item_select:
                 // Passes the adapter's current list so the base activity can mark every entry
                 // selected.
-                selectAllButtonClicked((ArrayList<All_Files_Model>) add_files_recycler_adapter.all_files_models);
+                selectAllButtonClicked((ArrayList<Object>) (ArrayList<?>) add_files_recycler_adapter.all_files_models);
                 break;
             case R.id.item_grid:
                 // 1 means a three-column grid and 2 means a linear list; initAdapter reads this
@@ -173,7 +173,7 @@ public class Add_Audio_From_Folder_Activity extends Base_Activity implements Fil
         // does nothing.
         if (add_files_recycler_adapter != null) {
             Firebase_Event_Constants.getInstance().log_Firebase_Event("hide_audio", "hide_audio");
-            List<String> allSelectedFiles = MovingFiles.getInstance().getSelectedFilesToHide((ArrayList<All_Files_Model>) add_files_recycler_adapter.all_files_models);
+            List<String> allSelectedFiles = MovingFiles.getInstance().getSelectedFilesToHide((ArrayList<Object>) (ArrayList<?>) add_files_recycler_adapter.all_files_models);
             // The string resource is passed in for the case where no entry is selected; the move
             // itself and its AllFilesHided notification happen inside MovingFiles.
             MovingFiles.getInstance().hideFile(allSelectedFiles, hide_folder_model, this, getString(R.string.please_select_at_least_one_file));

@@ -326,7 +326,7 @@ public class Videos_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
     public void checkIfAllSelectedUnselected() {
         // Gathers every selected video and hands it to the host activity with the main cursor, so
         // it can update its select-all state. The activity must be a Base_Activity.
-        ArrayList<AllFiles_Cursor_Model> allSelectedFilesByType = FilesSelection.getInstance().getAllSelectedFilesByType(2);
+        Cursor allSelectedFilesByType = FilesSelection.getInstance().getAllSelectedFilesByType(2);
 
         ((Base_Activity) activity).checkIfAllSelectedInCursor(allSelectedFilesByType, this.cursor, false);
 

@@ -155,7 +155,7 @@ public class Add_Video_From_Folder_Activity extends Base_Activity implements Fil
 
                 // Acts on the current adapter's model list; the cast succeeds only if that list is
                 // an ArrayList at runtime.
-                selectAllButtonClicked((ArrayList<All_Files_Model>) add_files_recycler_adapter.all_files_models);
+                selectAllButtonClicked((ArrayList<Object>) (ArrayList<?>) add_files_recycler_adapter.all_files_models);
                 break;
 
             case R.id.item_sort_by_date:
@@ -197,7 +197,7 @@ public class Add_Video_From_Folder_Activity extends Base_Activity implements Fil
 
             // Selected paths are pulled from the adapter's models and passed on together with the
             // please_select_at_least_one_file text.
-            List<String> selectedFilesToHide = MovingFiles.getInstance().getSelectedFilesToHide((ArrayList<All_Files_Model>) add_files_recycler_adapter.all_files_models);
+            List<String> selectedFilesToHide = MovingFiles.getInstance().getSelectedFilesToHide((ArrayList<Object>) (ArrayList<?>) add_files_recycler_adapter.all_files_models);
             MovingFiles.getInstance().hideFile(selectedFilesToHide, hide_folder_model, this, getString(R.string.please_select_at_least_one_file));
         }
 
