@@ -70,8 +70,7 @@ public class NewApiPermissioDialog extends DialogFragment {
                     try {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
-                        // The package name is a fixed string, not read from the running context.
-                        intent.setData(Uri.parse(String.format("package:%s", "com.premiumware.flashlight.vault")));
+                        intent.setData(Uri.parse(String.format("package:%s", activity.getPackageName())));
                         // Request code 100 lets the stored activity tell this result apart in
                         // onActivityResult.
                         activity.startActivityForResult(intent, 100);

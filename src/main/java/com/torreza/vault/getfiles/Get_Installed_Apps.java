@@ -138,7 +138,7 @@ public class Get_Installed_Apps extends AsyncTask<Boolean, Void, ArrayList<All_A
                             proposito_app = MainApp.getInstance().getString(R.string.app_locked_over_99);
                         } else if (packageName.contains("gallery")) {
                             proposito_app = MainApp.getInstance().getString(R.string.app_locked_over_99);
-                        } else if (packageName.contains("com.premiumware.flashlight.vault")) {
+                        } else if (packageName.equals(MainApp.getInstance().getPackageName())) {
                             // This package is never listed.
                             continue;
                         } else {

@@ -1,0 +1,64 @@
+package com.torreza.vault.block_2048;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torreza.vault.R;
+import com.torreza.vault.database.GameWheelSelection;
+import com.torreza.vault.home.Home_Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activity_2048Test {
+
+    @Test
+    public void fourByFourGameMergesScoresPausesAndPaysItsCoins() {
+        GameWheelSelection wheel = GameWheelSelection.getInstance();
+        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        home.findViewById(R.id.game2048).performClick();
+        Intent toGame = shadowOf(home).getNextStartedActivity();
+        Activity_2048 game = Robolectric.buildActivity(Activity_2048.class, toGame).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int coinsBefore = wheel.getGameValue(wheel.getValueByName(wheel.TOTAL_COINS));
+
+        game.actionEvent(Actions.Field4x4ButtonClick);
+        Model_2048 model = Model_2048.getInstance();
+        assertEquals(4, model.getFieldSize());
+        model.startGame();
+        model.clearField();
+        model.setFieldTileValue(2, 0, 2);
+        model.setFieldTileValue(3, 0, 2);
+        game.actionEvent(Actions.SwipeLeft);
+        assertEquals(4, model.getFieldTileValue(0, 0));
+        assertEquals(4, model.getScore());
+
+        game.actionEvent(Actions.ShowPauseDialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment pause = (DialogFragment) game.getFragmentManager().findFragmentByTag("");
+        pause.getView().findViewById(R.id.continueButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pause.isAdded());
+        model.clearField();
+        model.setFieldTileValue(0, 0, 4);
+        game.actionEvent(Actions.SwipeRight);
+        assertEquals(4, model.getFieldTileValue(3, 0));
+
+        game.actionEvent(Actions.HomeButtonClick);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment win = (androidx.fragment.app.DialogFragment) game.getSupportFragmentManager().findFragmentByTag("dialogWarning");
+        win.getDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(coinsBefore + 4, wheel.getGameValue(wheel.getValueByName(wheel.TOTAL_COINS)));
+        assertTrue(game.isFinishing());
+    }
+}
