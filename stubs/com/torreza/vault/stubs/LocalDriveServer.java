@@ -10,6 +10,7 @@
  *  - GET {root}drive/v3/files/{id}?alt=media gives the file's bytes, honouring "Range: bytes=a-b"
  *    (206 with Content-Range); without alt=media it gives the metadata JSON (id, name, mimeType, size).
  * Requests without an Authorization header are refused with 401, as Drive does.
+ * The run starts it, not the app (which only reads the root URL, the string resource drive_root_url):
  * serve(rootUrl, folder) starts one server per process on the root URL's loopback port (port 0 picks a
  * free one) and returns the root URL it serves; a root URL that is not on loopback is returned as is.
  */

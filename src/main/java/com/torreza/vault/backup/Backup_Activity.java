@@ -20,15 +20,12 @@ import com.google.api.services.drive.DriveScopes;
 import com.torreza.vault.R;
 import com.torreza.vault.backup.adapter.BackupRecyclerViewAdapter;
 import com.torreza.vault.base.Base_Activity;
-import com.torreza.vault.stubs.LocalDriveServer;
 import com.torreza.vault.stubs.LocalGoogleSignIn;
 import com.torreza.vault.utils.BaseUtils;
 import com.torreza.vault.utils.DriveServiceHelper;
 import com.torreza.vault.utils.FirebaseCallback;
 import com.torreza.vault.utils.FirebaseData;
 import com.torreza.vault.utils.ZipManager;
-
-import java.io.File;
 
 /**
  * Drive backup screen: the Google account to back up with, then the backup and restore choices
@@ -79,9 +76,8 @@ public class Backup_Activity extends Base_Activity {
         txtAccount.setText(account.getEmail());
         btnSignIn.setVisibility(View.GONE);
         try {
-            String rootUrl = LocalDriveServer.serve(getString(R.string.drive_root_url), new File(getFilesDir(), "drive"));
             Drive drive = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), LocalGoogleSignIn.credential(account))
-                    .setRootUrl(rootUrl)
+                    .setRootUrl(getString(R.string.drive_root_url))
                     .setApplicationName(getString(R.string.app_name))
                     .build();
             DriveServiceHelper.getInstance(drive);
