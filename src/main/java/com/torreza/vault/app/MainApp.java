@@ -18,6 +18,7 @@ import com.torreza.vault.activities.StartActivity;
 import com.torreza.vault.eventbus.Events;
 import com.torreza.vault.lifecycle.LifeCycleDelegate;
 import com.torreza.vault.premium.SelfBillingClient;
+import com.torreza.vault.utils.RemoteConfig;
 import com.torreza.vault.utils.SharedPref;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,6 +62,7 @@ public class MainApp extends Application implements LifeCycleDelegate {
         super.onCreate();
         instance = this;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        RemoteConfig.init();
         setupBillingConnection();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

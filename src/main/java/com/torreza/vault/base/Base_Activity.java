@@ -1911,9 +1911,7 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
 
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
-                    // The settings screen opens for this fixed package name, not for
-                    // getPackageName().
-                    Uri uri = Uri.fromParts("package", "com.example.flashlight.vault", null);
+                    Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
 
                     intent.setData(uri);
 
@@ -2042,7 +2040,7 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
             i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             String sAux = "Flashlight Lock\n\n";
             sAux = sAux + "Let me recommend you this application\n\n";
-            sAux = sAux + "https://play.google.com/store/apps/details?id=com.example.flashlight.vault\n\n";
+            sAux = sAux + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n";
             i.putExtra(Intent.EXTRA_TEXT, sAux);
             startActivity(Intent.createChooser(i, "choose one"));
         } catch (Exception e) {

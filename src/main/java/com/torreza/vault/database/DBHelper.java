@@ -245,10 +245,8 @@ public class DBHelper extends SQLiteOpenHelper{
         contacts_contentValues.put(Contacts.CONTACT_NUMBER, contactsModel.contact_Number);
         contacts_contentValues.put(Contacts.CONTACT_SELECTED,0);
         contacts_contentValues.put(Contacts.CONTACTS_VAULT_UID, SharedPref.CURRENT_ACCOUNT);
-        // Renaming a contact to its own name finds both cursors non-empty, so saving an edit that
-        // keeps the name shows the duplicate message and writes nothing.
         if (cursor_edit != null && cursor_edit.getCount() > 0) {
-            if (cursor != null && cursor.getCount() > 0) {
+            if (cursor != null && cursor.getCount() > 0 && !contactsModel.contact_Name.equals(oldContact)) {
                 Toast.makeText(context, context.getString(R.string.you_have_contact_with_name) + contactsModel.contact_Name, Toast.LENGTH_LONG).show();
                 Log.d(TAG, ": Contact already exist");
             } else {

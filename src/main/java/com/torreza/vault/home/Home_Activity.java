@@ -696,7 +696,7 @@ public class Home_Activity extends Base_Activity {
         @Override
         protected void onPostExecute(String onlineVersion) {
             super.onPostExecute(onlineVersion);
-            if (onlineVersion != null) {
+            if (onlineVersion != null && !onlineVersion.isEmpty()) {
                 if (!onlineVersion.equals(currentVersion)) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -842,7 +842,7 @@ public class Home_Activity extends Base_Activity {
      * exactly 500, 1000, 2000 and so on match no band and leave the level unchanged.
      */
     public void updateCoins(int pcoins) {
-        GameWheelSelection.getInstance().updateCoins(pcoins);
+        GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().TOTAL_COINS, pcoins, TimeUtils.getFormattedTimestamp(this, Calendar.getInstance().getTimeInMillis()));
         Cursor data = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().GAME_LEVEL);
         int level = GameWheelSelection.getInstance().getGameValue(data);
 

@@ -109,7 +109,7 @@ public class NotifyPub extends BroadcastReceiver {
                 notify_every_day_id++;
                 // 7200000 ms is 2 hours, which matches hourDiff.
                 long triggTimeSelected = triggTime + ( z *7200000);
-                manager.set(AlarmManager.RTC_WAKEUP, triggTimeSelected, PendingIntent.getBroadcast(context, notify_every_day_id, alarmIntent, 0));
+                manager.set(AlarmManager.RTC_WAKEUP, triggTimeSelected, PendingIntent.getBroadcast(context, notify_every_day_id, alarmIntent, PendingIntent.FLAG_IMMUTABLE));
 
             }
 
@@ -134,7 +134,7 @@ public class NotifyPub extends BroadcastReceiver {
         totalNotifys = Math.max(21,totalNotifys);   //cancel at least 21 request codes
 
         for(int z=1; z<=totalNotifys; z++)
-            manager.cancel(PendingIntent.getBroadcast(context, z, alarmIntent, 0));
+            manager.cancel(PendingIntent.getBroadcast(context, z, alarmIntent, PendingIntent.FLAG_IMMUTABLE));
     }
 
     private void showNotification(Context context) {
@@ -145,7 +145,7 @@ public class NotifyPub extends BroadcastReceiver {
 
         Intent intent = new Intent(context, StartActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         context.getResources();
         String title = getNotificationTitle(context);

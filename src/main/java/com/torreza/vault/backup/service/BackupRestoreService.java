@@ -122,17 +122,17 @@ public class BackupRestoreService extends Service {
             // notification.
             Intent actionIntent = new Intent(this, StartActivity.class);
             actionIntent.setAction("notification_cancelled");
-            PendingIntent pendingCancelIntent = PendingIntent.getBroadcast(this, 0, actionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingCancelIntent = PendingIntent.getBroadcast(this, 0, actionIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Intent notifyIntent = new Intent(this, StartActivity.class);
             notifyIntent.putExtra("notification_clicked", true);
 
             Intent cancelIntent = new Intent(this, BackupRestoreService.class);
             cancelIntent.setAction(CANCEL_DOWNLOAD);
-            PendingIntent cancelDownload = PendingIntent.getService(this, 0, cancelIntent, 0);
+            PendingIntent cancelDownload = PendingIntent.getService(this, 0, cancelIntent, PendingIntent.FLAG_IMMUTABLE);
 
             // Create the PendingIntent
-            PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // Channel ID for Android O and above devices
             String channelId = "backup_restore";
