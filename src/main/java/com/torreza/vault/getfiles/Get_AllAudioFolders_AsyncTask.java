@@ -103,7 +103,7 @@ public class Get_AllAudioFolders_AsyncTask extends AsyncTask<Activity, Void, Arr
     public File[] reverse(Object[] dirItemObj) {
         List<?> list = Arrays.asList(dirItemObj);
         Collections.reverse(list);
-        return (File[]) list.toArray();
+        return list.toArray(new File[0]);
     }
 
 

@@ -65,7 +65,7 @@ public class Get_AllImagesFolders_AsyncTask extends AsyncTask<Activity, Void, Ar
     public File[] reverse(Object[] dirItemObj) {
         List<?> list = Arrays.asList(dirItemObj);
         Collections.reverse(list);
-        return (File[]) list.toArray();
+        return list.toArray(new File[0]);
     }
 
     /**

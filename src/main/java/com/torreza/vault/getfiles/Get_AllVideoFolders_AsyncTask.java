@@ -96,7 +96,7 @@ public class Get_AllVideoFolders_AsyncTask extends AsyncTask<Activity, Void, Arr
     public File[] reverse(Object[] dirItemObj) {
         List<?> list = Arrays.asList(dirItemObj);
         Collections.reverse(list);
-        return (File[]) list.toArray();
+        return list.toArray(new File[0]);
     }
 
     public void getVideosList(File itemPath, File[] itemList, ArrayList<Folder_Model> itemArrayListInstance, int videosCount, String firstObject) {

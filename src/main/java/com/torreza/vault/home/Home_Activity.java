@@ -452,42 +452,15 @@ public class Home_Activity extends Base_Activity {
 
                     try {
                         dialog.dismiss();
+                        // The default folder is made when missing, as on a first start.
                         if (MainApp.stringArrayListPathImages.size() > 0) {
-                            Cursor res = FoldersSelection.getInstance().searchFolder("Default images", 1);
-
-                            // If the default folder isn't found, nothing is hidden and no message
-                            // is shown.
-                            if (res != null && res.getCount() > 0) {
-                                Folder_Model folder_model = new Folder_Model(res);
-
-                                MovingFiles.getInstance().hideFile(MainApp.stringArrayListPathImages, folder_model, Home_Activity.this, getString(R.string.please_select_at_least_one_file));
-                            }
+                            MovingFiles.getInstance().hideFileFromShare(Home_Activity.this, "Default images", 1, MainApp.stringArrayListPathImages);
                         } else if (MainApp.stringArrayListPathVideos.size() > 0) {
-                            Cursor res = FoldersSelection.getInstance().searchFolder("Default videos", 2);
-
-                            if (res != null && res.getCount() > 0) {
-                                Folder_Model folder_model = new Folder_Model(res);
-
-                                MovingFiles.getInstance().hideFile(MainApp.stringArrayListPathVideos, folder_model, Home_Activity.this, getString(R.string.please_select_at_least_one_file));
-                            }
+                            MovingFiles.getInstance().hideFileFromShare(Home_Activity.this, "Default videos", 2, MainApp.stringArrayListPathVideos);
                         } else if (MainApp.stringArrayListPathAudio.size() > 0) {
-
-                            Cursor res = FoldersSelection.getInstance().searchFolder("Default audios", 3);
-
-                            if (res != null && res.getCount() > 0) {
-                                Folder_Model folder_model = new Folder_Model(res);
-
-                                MovingFiles.getInstance().hideFile(MainApp.stringArrayListPathAudio, folder_model, Home_Activity.this, getString(R.string.please_select_at_least_one_file));
-                            }
+                            MovingFiles.getInstance().hideFileFromShare(Home_Activity.this, "Default audios", 3, MainApp.stringArrayListPathAudio);
                         } else if (MainApp.stringArrayListPathFiles.size() > 0) {
-
-                            Cursor res = FoldersSelection.getInstance().searchFolder("Default files", 4);
-
-                            if (res != null && res.getCount() > 0) {
-                                Folder_Model folder_model = new Folder_Model(res);
-
-                                MovingFiles.getInstance().hideFile(MainApp.stringArrayListPathFiles, folder_model, Home_Activity.this, getString(R.string.please_select_at_least_one_file));
-                            }
+                            MovingFiles.getInstance().hideFileFromShare(Home_Activity.this, "Default files", 4, MainApp.stringArrayListPathFiles);
                         }
                     } catch (Exception e) {
                         Log.d(TAG, e.toString());

@@ -811,7 +811,7 @@ public class MovingFiles {
                 for (int i = 0; i < selected_Folders.getCount(); i++) {
                     selected_Folders.moveToPosition(i);
                     Folder_Model model = new Folder_Model(selected_Folders);
-                    FilesSelection.getInstance().markFilesDeleted(model.folder_id, 1);
+                    FilesSelection.getInstance().markFilesDeleted(model.folder_id, model.folder_type);
 
                     if (!model.folder_name.equals("Default images") && !model.folder_name.equals("Default videos") && !model.folder_name.equals("Default audios") && !model.folder_name.equals("Default files")) {
                         FoldersSelection.getInstance().deleteFolder(model);
@@ -846,7 +846,7 @@ public class MovingFiles {
                     for (int i = 0; i < cursor.getCount(); i++) {
                         cursor.moveToPosition(i);
                         Folder_Model folder_model = new Folder_Model(cursor);
-                        Cursor files_cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, 1);
+                        Cursor files_cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                         if (files_cursor != null) {
                             for (int j = 0; j < files_cursor.getCount(); j++) {
                                 files_cursor.moveToPosition(j);
@@ -1101,11 +1101,11 @@ public class MovingFiles {
     }
 
     /**
-     * Creates the "Camera" folder for type only when the search returns an empty cursor. A null
-     * cursor creates nothing.
+     * Creates the "Camera" folder for type only when the lookup by that exact name returns an
+     * empty cursor. A null cursor creates nothing.
      */
     public void createCameraFolder(int type){
-        Cursor cursor = FoldersSelection.getInstance().searchFolder("Camera", type);
+        Cursor cursor = FoldersSelection.getInstance().getFolderByNameAndType(type, "Camera");
         if (cursor != null && cursor.getCount() == 0){
             String uuid_id = UUID.randomUUID().toString();
             String created_date = TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format);
@@ -1115,7 +1115,7 @@ public class MovingFiles {
         }
     }
     public void createDownloadsFolder(int type){
-        Cursor cursor = FoldersSelection.getInstance().searchFolder("Downloads", type);
+        Cursor cursor = FoldersSelection.getInstance().getFolderByNameAndType(type, "Downloads");
         if (cursor != null && cursor.getCount() == 0){
             String uuid_id = UUID.randomUUID().toString();
             String created_date = TimeUtils.formatTimestamp(Calendar.getInstance().getTimeInMillis(), TimeUtils.time_format);

@@ -167,6 +167,7 @@ public class AudioFoldersListFragment extends Base_Fragment {
             public void run() {
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(3, 0);
                 Cursor mcursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
+                foldersAdapter.setEditable(false);
                 foldersAdapter.addFoldersCursor(mcursor);
             }
         }, true, 3);

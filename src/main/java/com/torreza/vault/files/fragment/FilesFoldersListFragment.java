@@ -179,6 +179,7 @@ public class FilesFoldersListFragment extends Base_Fragment
             public void run() {
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(4, 0);
                 Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
+                foldersAdapter.setEditable(false);
                 foldersAdapter.addFoldersCursor(cursor);
             }
         }, true,4);

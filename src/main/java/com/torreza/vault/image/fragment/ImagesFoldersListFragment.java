@@ -172,6 +172,7 @@ public class ImagesFoldersListFragment extends Base_Fragment {
                 // check.
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(1, 0);
                 Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
+                foldersAdapter.setEditable(false);
                 foldersAdapter.addFoldersCursor(cursor);
 
             }

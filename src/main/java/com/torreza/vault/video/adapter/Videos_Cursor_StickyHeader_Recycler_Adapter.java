@@ -64,9 +64,6 @@ public class Videos_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
         // The 2 passed here and in the other FilesSelection calls is the file type used for videos
         // throughout this adapter.
         this.secsionCursor = FilesSelection.getInstance().getSessionsGroupedBy(folder_id, 2);
-        // Clears the stored video rows so that, when watch lengths are copied back, the database
-        // holds only the rows added by makeListOfUri for this adapter.
-        AppDatabase.Companion.getDatabase(activity).videoDao().deleteAllRecords();
     }
 
     public void setEditable(boolean editable) {
@@ -433,14 +430,11 @@ public class Videos_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
      * @return list of videos with update watch length for each video
      */
     private List<Video> setVideosWatchLength() {
-        // Pairs stored rows with list entries by index. getVideos must return rows in the same
-        // order as videoUriList, and no more of them than it holds.
-        List<Video> videos = AppDatabase.Companion.getDatabase(activity).videoDao().getVideos();
-
-        for (int i = 0; i < videos.size(); i++) {
+        // Each entry takes the length stored for its URL; makeListOfUri has stored a row for each.
+        for (Video video : videoUriList) {
 
             // Set data In current videoUrl model
-            videoUriList.get(i).setWatchedLength(videos.get(i).getWatchedLength());
+            video.setWatchedLength(AppDatabase.Companion.getDatabase(activity).videoDao().getItemByUrl(video.getVideoUrl()).get(0).getWatchedLength());
 
         }
 

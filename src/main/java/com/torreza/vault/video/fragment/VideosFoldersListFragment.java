@@ -190,6 +190,7 @@ public class VideosFoldersListFragment extends Base_Fragment {
 								.selecteUnselectAllFoldersByType(2, 0);
 						Cursor folders_cursor = FoldersSelection
 								.getInstance().getFoldersSortedBy(2);
+						foldersAdapter.setEditable(false);
 						foldersAdapter.addFoldersCursor(folders_cursor);
 
 					}

@@ -1,0 +1,73 @@
+package com.torreza.vault.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.torreza.vault.MediaTestSupport;
+import com.torreza.vault.R;
+import com.torreza.vault.database.FoldersSelection;
+import com.torreza.vault.home.Home_Activity;
+import com.torreza.vault.model.AllFiles_Cursor_Model;
+import com.torreza.vault.model.Folder_Model;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharedFilesTest {
+
+    @Before
+    public void device() {
+        MediaTestSupport.setUpDevice();
+        MediaTestSupport.lockWith("135790");
+    }
+
+    @After
+    public void settingsBack() {
+        MediaTestSupport.tearDownDevice();
+    }
+
+    @Test
+    public void photoSharedInBeforeAnyAlbumExistsIsHiddenAfterTheUnlock() throws Exception {
+        // a first start: no album made yet
+        Cursor album = FoldersSelection.getInstance().getFolderByNameAndType(1, "Default images");
+        if (album.getCount() > 0) FoldersSelection.getInstance().deleteFolder(new Folder_Model(album));
+        File photo = MediaTestSupport.jpeg(MediaTestSupport.deviceFolder("Pictures"), "shared.jpg");
+
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, share).setup().get();
+        start.findViewById(R.id.power_button).performLongClick();
+        PinActivity pin = Robolectric.buildActivity(PinActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        Intent toHome = StartActivityTest.typePin(pin, "135790");
+        Home_Activity home = Robolectric.buildActivity(Home_Activity.class, toHome).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the home screen offers to hide what was shared
+        Dialog offer = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView ok = dialog.findViewById(R.id.ok_btn);
+            if (dialog.isShowing() && ok != null && ok.getText().toString().equals(home.getString(R.string.hide))) offer = dialog;
+        }
+        offer.findViewById(R.id.ok_btn).performClick();
+
+        MediaTestSupport.idleUntil(() -> !photo.exists() && MediaTestSupport.hidden(photo) != null);
+        AllFiles_Cursor_Model hidden = MediaTestSupport.hidden(photo);
+        assertEquals("Default images", hidden.folder_name);
+        assertTrue(new File(hidden.path, hidden.encrypted_name).exists());
+    }
+}
