@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.torreza.vault.MediaTestSupport;
 import com.torreza.vault.R;
 import com.torreza.vault.database.GameWheelSelection;
 import com.torreza.vault.dialog.NoSpinsDialog;
@@ -69,7 +70,6 @@ public class GameActivityTest {
         wheel.updateSpins(0);
         game.getSpinChanses();
         press(powerButton, MotionEvent.ACTION_DOWN);
-        Thread.sleep(200);
-        assertTrue(shownDialog(game) instanceof NoSpinsDialog);
+        MediaTestSupport.idleUntil(() -> shownDialog(game) instanceof NoSpinsDialog);
     }
 }
