@@ -27,40 +27,79 @@ public abstract class StickyHeaderGridAdapter extends RecyclerView.Adapter<Stick
 
     public abstract void onBindItemViewHolder(ItemViewHolder viewHolder, int section, int offset);
 
+    /**
+     * Adapter position of each section's header, with the item count as the last entry; worked out
+     * once when the data changes, so position look-ups call nothing back into the subclass.
+     */
+    private int[] headerPositions;
+
+    protected StickyHeaderGridAdapter() {
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                computeSections();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                computeSections();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                computeSections();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                computeSections();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                computeSections();
+            }
+        });
+    }
+
+    private void computeSections() {
+        int sections = getSectionCount();
+        int[] positions = new int[sections + 1];
+        for (int section = 0; section < sections; section++) {
+            positions[section + 1] = positions[section] + 1 + getSectionItemCount(section);
+        }
+        headerPositions = positions;
+    }
+
+    private int[] sections() {
+        if (headerPositions == null) computeSections();
+        return headerPositions;
+    }
+
     @Override
     public int getItemCount() {
-        int count = 0;
-        for (int section = 0, sections = getSectionCount(); section < sections; section++) {
-            count += 1 + getSectionItemCount(section);
-        }
-        return count;
+        int[] positions = sections();
+        return positions[positions.length - 1];
     }
 
     /** The section holding this adapter position (its header or one of its items), or -1. */
     public int getAdapterPositionSection(int position) {
+        int[] positions = sections();
         if (position < 0) return -1;
-        int start = 0;
-        for (int section = 0, sections = getSectionCount(); section < sections; section++) {
-            start += 1 + getSectionItemCount(section);
-            if (position < start) return section;
+        for (int section = 0; section < positions.length - 1; section++) {
+            if (position < positions[section + 1]) return section;
         }
         return -1;
     }
 
     /** The item's index within its section: 0 for the first item after the header, -1 for the header. */
     public int getItemSectionOffset(int section, int position) {
-        return position - getSectionHeaderPosition(section) - 1;
+        return position - sections()[section] - 1;
     }
 
     boolean isHeaderPosition(int position) {
         int section = getAdapterPositionSection(position);
-        return section >= 0 && getSectionHeaderPosition(section) == position;
-    }
-
-    private int getSectionHeaderPosition(int section) {
-        int position = 0;
-        for (int s = 0; s < section; s++) position += 1 + getSectionItemCount(s);
-        return position;
+        return section >= 0 && sections()[section] == position;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
@@ -47,7 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +60,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What the media tests share: a device with storage, a gallery index, files made for the run. */
@@ -241,6 +246,14 @@ public class MediaTestSupport {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         if (confirm != null && confirm.isShowing()) confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the name into the album name dialog and submits it. */
+    public static void submitFolderName(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_folder_name)).setText(name);
+        dialog.findViewById(R.id.btn_submit).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
     /** Swipes a media screen to a tab (done at once: Robolectric draws no animation frames). */

@@ -101,6 +101,8 @@ public class Add_Files_Recycler_Adapter extends RecyclerView.Adapter<Add_Files_R
 
         // Removes any change listener so that restoring the checked state below fires none.
         holder.checkbox.setOnCheckedChangeListener(null);
+        // The list layout marks picks by its checkbox, which its row file keeps hidden.
+        if (layout_type != 1) holder.checkbox.setVisibility(View.VISIBLE);
         // Holders are recycled, so the checkbox and overlay are reset from the model on every
         // bind. The overlay and scale animation apply only to the grid layout.
         if (temp_file_Model.isSelected) {

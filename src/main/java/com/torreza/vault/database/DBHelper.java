@@ -315,8 +315,8 @@ public class DBHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * A folder counts as existing only when both type and id match, but the update then matches on
-     * id alone, so it rewrites folders of every type sharing that id.
+     * A folder counts as existing only when both type and id match, and the update rewrites that
+     * row alone, so folders of other types sharing that id stay as they were.
      */
     public void addFolder(Folder_Model folder){
         Cursor cursor = null;
@@ -336,7 +336,8 @@ public class DBHelper extends SQLiteOpenHelper{
         values.put(Folders.FOLDER_VAULT_UID, SharedPref.CURRENT_ACCOUNT);
         if (cursor != null && cursor.getCount() > 0) {
             getWritableDatabase(DB_PASSPHRASE).update(Folders.FOLDER_TABLE_NAME, values,
-                    Folders.FOLDER_ID + " =?", new String[]{folder.folder_id});
+                    Folders.FOLDER_FILE_TYPE + " =? and " + Folders.FOLDER_ID + " =?",
+                    new String[]{String.valueOf(folder.folder_type), folder.folder_id});
             Log.d(TAG, ": Updated folder link");
         } else {
             getWritableDatabase(DB_PASSPHRASE).insert(Folders.FOLDER_TABLE_NAME, "", values);

@@ -70,7 +70,7 @@ public class Add_File_Activity extends Base_Activity {
      * Files ticked for hiding. loadLists never clears it, so ticks made in one directory stay here
      * after moving to another.
      */
-    private final ArrayList<File> selectedFiles = new ArrayList<>();
+    final ArrayList<File> selectedFiles = new ArrayList<>();
     /**
      * With top, the first visible row and its pixel offset, saved when a directory row is tapped
      * and restored by onBackPressed; only the latest pair is kept.

@@ -50,6 +50,8 @@ public class Custom_File_List extends ArrayAdapter<String> {
         imageView.setColorFilter(SharedPref.get_Theme_Color(), PorterDuff.Mode.SRC_IN);
 
         CheckBox chk = rowView.findViewById(R.id.checkbox);
+        // The row shows whether its file is already selected, set before the listener is.
+        chk.setChecked(((Add_File_Activity) context).selectedFiles.contains(new File(parent_Folder, web[position])));
         chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.torreza.vault.MediaTestSupport;
 import com.torreza.vault.R;
+import com.torreza.vault.database.FilesSelection;
 import com.torreza.vault.files.fragment.AllFilesListFragment;
 import com.torreza.vault.model.AllFiles_Cursor_Model;
 import com.torreza.vault.model.Folder_Model;
@@ -52,6 +53,20 @@ public class FilesVaultTest {
         throw new AssertionError("no entry " + name);
     }
 
+    /** The checkbox of the file's row, as the browser builds the row. */
+    static CheckBox tick(ListView browser, String name) {
+        return browser.getAdapter().getView(entry(browser, name), null, browser).findViewById(R.id.checkbox);
+    }
+
+    /** The file browser that the files screen's + button opens, at the device folder under Documents. */
+    static Add_File_Activity browse(Intent toBrowser, File folder) {
+        Add_File_Activity browser = Robolectric.buildActivity(Add_File_Activity.class, toBrowser).setup().get();
+        ListView entries = browser.findViewById(R.id.directorySelectionList);
+        entries.performItemClick(null, entry(entries, "Documents"), 0);
+        entries.performItemClick(null, entry(entries, folder.getName()), 0);
+        return browser;
+    }
+
     @Test
     public void documentPickedInTheFileBrowserIsHiddenAndOpensWithAnotherApp() throws Exception {
         File folder = MediaTestSupport.deviceFolder("Documents");
@@ -62,14 +77,11 @@ public class FilesVaultTest {
         files.findViewById(R.id.fab_add).performClick();
         Intent toBrowser = shadowOf(files).getNextStartedActivity();
         assertEquals("Default files", ((Folder_Model) toBrowser.getSerializableExtra("folder_model")).folder_name);
-        Add_File_Activity browser = Robolectric.buildActivity(Add_File_Activity.class, toBrowser).setup().get();
-
         // from the storage root down to the folder; only documents are offered there
+        Add_File_Activity browser = browse(toBrowser, folder);
         ListView entries = browser.findViewById(R.id.directorySelectionList);
-        entries.performItemClick(null, entry(entries, "Documents"), 0);
-        entries.performItemClick(null, entry(entries, folder.getName()), 0);
         assertEquals(1, entries.getAdapter().getCount());
-        ((CheckBox) entries.getAdapter().getView(entry(entries, report.getName()), null, entries).findViewById(R.id.checkbox)).setChecked(true);
+        tick(entries, report.getName()).setChecked(true);
         assertTrue(browser.findViewById(R.id.btn_hide).isEnabled());
         browser.findViewById(R.id.btn_hide).performClick();
         idleUntil(() -> shadowOf(browser).peekNextStartedActivity() != null);
@@ -86,5 +98,27 @@ public class FilesVaultTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(new File(hidden.path, hidden.encrypted_name).getPath(), open.getData().getPath());
         assertEquals("application/pdf", open.getType());
+    }
+
+    @Test
+    public void ticksStayWhenRowsAreRebuiltAndATickAgainHidesOnce() throws Exception {
+        File folder = MediaTestSupport.deviceFolder("Documents");
+        File first = MediaTestSupport.bytes(folder, "first-" + UUID.randomUUID() + ".pdf");
+        File second = MediaTestSupport.bytes(folder, "second-" + UUID.randomUUID() + ".txt");
+        Files_Fragments_Activity files = fromHome(R.id.files_constr, Files_Fragments_Activity.class);
+        files.findViewById(R.id.fab_add).performClick();
+        Add_File_Activity browser = browse(shadowOf(files).getNextStartedActivity(), folder);
+        ListView entries = browser.findViewById(R.id.directorySelectionList);
+        tick(entries, first.getName()).setChecked(true);
+        tick(entries, second.getName()).setChecked(true);
+
+        // rebuilt, the rows show their ticks; a tick again changes nothing
+        CheckBox again = tick(entries, first.getName());
+        assertTrue(again.isChecked());
+        assertTrue(tick(entries, second.getName()).isChecked());
+        again.setChecked(true);
+        browser.findViewById(R.id.btn_hide).performClick();
+        idleUntil(() -> shadowOf(browser).peekNextStartedActivity() != null);
+        assertEquals(1, FilesSelection.getInstance().searchFile(first.getName()).getCount());
     }
 }

@@ -6,6 +6,7 @@ import static com.torreza.vault.MediaTestSupport.list;
 import static com.torreza.vault.MediaTestSupport.pickAndPress;
 import static com.torreza.vault.MediaTestSupport.row;
 import static com.torreza.vault.MediaTestSupport.stored;
+import static com.torreza.vault.MediaTestSupport.submitFolderName;
 import static com.torreza.vault.MediaTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -24,7 +24,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -52,11 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagesVaultTest {
@@ -137,13 +134,6 @@ public class ImagesVaultTest {
         row(list(images(), AllImagesListFragment.class), photo.display_name);
     }
 
-    static void submitFolderName(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_folder_name)).setText(name);
-        dialog.findViewById(R.id.btn_submit).performClick();
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-    }
-
     @Test
     public void albumIsCreatedRenamedFilledByAMoveAndDeleted() throws Exception {
         String name = "Trip " + UUID.randomUUID();
@@ -206,5 +196,27 @@ public class ImagesVaultTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 1).getCount(),
                 FilesSelection.getInstance().getAllSelectedFilesByType(1).getCount());
+    }
+
+    @Test
+    public void aTapOrLongPressInALaterSectionActsOnThatFile() throws Exception {
+        // sorted by name, the photos fall into an "a" and a "b" section
+        SharedPref.set_Image_Sorting(5);
+        MediaTestSupport.seed(1, "Default images", "a1.jpg");
+        AllFiles_Cursor_Model a2 = MediaTestSupport.seed(1, "Default images", "a2.jpg");
+        MediaTestSupport.seed(1, "Default images", "b1.jpg");
+        AllFiles_Cursor_Model b2 = MediaTestSupport.seed(1, "Default images", "b2.jpg");
+        Images_Fragments_Activity images = images();
+        RecyclerView all = list(images, AllImagesListFragment.class);
+
+        row(all, "b2.jpg").performClick();
+        Full_Screen_Image_Activity full = Robolectric.buildActivity(Full_Screen_Image_Activity.class, shadowOf(images).getNextStartedActivity()).setup().get();
+        Cursor shown = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 1);
+        shown.moveToPosition(((ViewPager) full.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(b2.encrypted_name, new AllFiles_Cursor_Model(shown).encrypted_name);
+
+        row(all, "b2.jpg").performLongClick();
+        assertEquals(1, stored(b2.encrypted_name).file_selected);
+        assertEquals(0, stored(a2.encrypted_name).file_selected);
     }
 }

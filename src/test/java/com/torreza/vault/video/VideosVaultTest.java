@@ -5,6 +5,7 @@ import static com.torreza.vault.MediaTestSupport.list;
 import static com.torreza.vault.MediaTestSupport.pickAndPress;
 import static com.torreza.vault.MediaTestSupport.row;
 import static com.torreza.vault.MediaTestSupport.stored;
+import static com.torreza.vault.MediaTestSupport.submitFolderName;
 import static com.torreza.vault.MediaTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,5 +111,20 @@ public class VideosVaultTest {
         assertEquals(0, FoldersSelection.getInstance().getFolderByNameAndType(2, "Party " + run).getCount());
         assertNull(stored(dropped.encrypted_name));
         assertFalse(new File(dropped.path, dropped.encrypted_name).exists());
+    }
+
+    @Test
+    public void renamingAVideoAlbumLeavesTheImageAlbumOfTheSameName() throws Exception {
+        String name = "Shared " + UUID.randomUUID();
+        MediaTestSupport.seed(1, name, "photo.jpg");
+        MediaTestSupport.seed(2, name, "clip.mp4");
+        Videos_Fragments_Activity videos = videos();
+        tab(videos, 1);
+        row(list(videos, VideosFoldersListFragment.class), name).performLongClick();
+        videos.findViewById(R.id.rename_folder).performClick();
+        submitFolderName(name + " renamed");
+
+        assertEquals(1, FoldersSelection.getInstance().getFolderByNameAndType(2, name + " renamed").getCount());
+        assertEquals(1, FoldersSelection.getInstance().getFolderByNameAndType(1, name).getCount());
     }
 }
