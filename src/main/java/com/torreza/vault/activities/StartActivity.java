@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
 
@@ -165,6 +166,10 @@ public class StartActivity extends Base_Activity {
         for (Uri uri : uris) {
             String path = getSharedPath(uri);
             String type = getContentResolver().getType(uri);
+            if (type == null) {
+                // file:// uris have no type from the resolver: the file's extension tells it
+                type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
+            }
             if (type == null) {
                 type = intent.getType() != null ? intent.getType() : "";
             }

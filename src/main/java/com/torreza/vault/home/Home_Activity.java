@@ -164,9 +164,12 @@ public class Home_Activity extends Base_Activity {
             SharedPref.set_Animation_Between_Screens(0);
             SharedPref.setBlockPuzzleFirst(false);
             SharedPref.setHideGames(false);
-            // Icon index 0 is passed here, so non-premium users get the app icon set back by index
-            // 0.
-            BaseUtils.getInstance().changeAppIconDynamically(this, 0);
+            // Only a paid icon (index 5 and above) is set back to icon 0, its stored value with it;
+            // a free choice stays.
+            if (SharedPref.get_App_Icon() >= 5) {
+                SharedPref.set_App_Icon(0);
+                BaseUtils.getInstance().changeAppIconDynamically(this, 0);
+            }
         }
 
         try {

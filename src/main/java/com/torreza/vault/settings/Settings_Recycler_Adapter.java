@@ -317,7 +317,8 @@ public class Settings_Recycler_Adapter extends RecyclerView.Adapter<Settings_Rec
         holder.icon.setImageDrawable(screenIcons[position]);
 
         // The email rows need a subtitle; the premium rows instead get a right-hand premium badge.
-        // A row matches at most one branch.
+        // A row matches at most one branch; a recycled row first drops the badge of the row it showed.
+        holder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         if (screenTitles[position].equals(activity.getString(R.string.setting_email_not_set))) {
             holder.descr.setText(activity.getString(R.string.setting_email_not_set_descr));
             holder.descr.setVisibility(View.VISIBLE);

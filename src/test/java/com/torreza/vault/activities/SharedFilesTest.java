@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedFilesTest {
@@ -42,14 +44,8 @@ public class SharedFilesTest {
         MediaTestSupport.tearDownDevice();
     }
 
-    @Test
-    public void photoSharedInBeforeAnyAlbumExistsIsHiddenAfterTheUnlock() throws Exception {
-        // a first start: no album made yet
-        Cursor album = FoldersSelection.getInstance().getFolderByNameAndType(1, "Default images");
-        if (album.getCount() > 0) FoldersSelection.getInstance().deleteFolder(new Folder_Model(album));
-        File photo = MediaTestSupport.jpeg(MediaTestSupport.deviceFolder("Pictures"), "shared.jpg");
-
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+    /** Shares into the flashlight, unlocks with a long press and the PIN, and accepts the home screen's offer to hide. */
+    static void shareAndUnlock(Intent share) {
         StartActivity start = Robolectric.buildActivity(StartActivity.class, share).setup().get();
         start.findViewById(R.id.power_button).performLongClick();
         PinActivity pin = Robolectric.buildActivity(PinActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
@@ -64,7 +60,29 @@ public class SharedFilesTest {
             if (dialog.isShowing() && ok != null && ok.getText().toString().equals(home.getString(R.string.hide))) offer = dialog;
         }
         offer.findViewById(R.id.ok_btn).performClick();
+    }
 
+    @Test
+    public void songAndDocumentSharedAsAnyTypeLandByTheirExtension() throws Exception {
+        File folder = MediaTestSupport.deviceFolder("Download");
+        File song = MediaTestSupport.bytes(folder, "song.mp3");
+        File document = MediaTestSupport.bytes(folder, "invoice.pdf");
+        shareAndUnlock(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM,
+                new ArrayList<>(Arrays.asList(Uri.fromFile(song), Uri.fromFile(document)))));
+
+        MediaTestSupport.idleUntil(() -> MediaTestSupport.hidden(song) != null && MediaTestSupport.hidden(document) != null);
+        assertEquals(3, MediaTestSupport.hidden(song).file_type);
+        assertEquals(4, MediaTestSupport.hidden(document).file_type);
+    }
+
+    @Test
+    public void photoSharedInBeforeAnyAlbumExistsIsHiddenAfterTheUnlock() throws Exception {
+        // a first start: no album made yet
+        Cursor album = FoldersSelection.getInstance().getFolderByNameAndType(1, "Default images");
+        if (album.getCount() > 0) FoldersSelection.getInstance().deleteFolder(new Folder_Model(album));
+        File photo = MediaTestSupport.jpeg(MediaTestSupport.deviceFolder("Pictures"), "shared.jpg");
+
+        shareAndUnlock(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
         MediaTestSupport.idleUntil(() -> !photo.exists() && MediaTestSupport.hidden(photo) != null);
         AllFiles_Cursor_Model hidden = MediaTestSupport.hidden(photo);
         assertEquals("Default images", hidden.folder_name);

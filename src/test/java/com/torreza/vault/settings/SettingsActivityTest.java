@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
 import com.torreza.vault.R;
+import com.torreza.vault.home.Home_Activity;
 import com.torreza.vault.database.PrefsSelection;
 import com.torreza.vault.premium.CurrentPurchase;
 import com.torreza.vault.settings.email.SetEmailActivity;
@@ -111,6 +112,13 @@ public class SettingsActivityTest {
                 .getComponentEnabledSetting(new ComponentName(settings.getPackageName(), alias + 3)));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, settings.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(settings.getPackageName(), alias + 0)));
+
+
+        // a free icon: the next unlock, without premium, leaves it as chosen
+        Robolectric.buildActivity(Home_Activity.class).setup();
+        assertEquals(3, SharedPref.get_App_Icon());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, settings.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(settings.getPackageName(), alias + 3)));
     }
 
     @Test

@@ -48,11 +48,11 @@ public class CustomWebView extends WebView implements DownloadListener {
 
     @Override
     public void onDownloadStart(final String url, final String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        final String displayName = URLUtil.guessFileName(url, contentDisposition, mimetype);
-        // A generic or missing type is guessed again from the file name, so a picture still lands
-        // among the images.
-        final String mimeType = (mimetype == null || mimetype.isEmpty() || mimetype.equals("application/octet-stream"))
-                ? MovingFiles.getInstance().getMimeType(new File(displayName)) : mimetype;
+        // With a generic or missing type the name comes from the address and headers alone, and the
+        // type is guessed again from that name, so a picture still lands among the images.
+        final boolean generic = mimetype == null || mimetype.isEmpty() || mimetype.equals("application/octet-stream");
+        final String displayName = URLUtil.guessFileName(url, contentDisposition, generic ? null : mimetype);
+        final String mimeType = generic ? MovingFiles.getInstance().getMimeType(new File(displayName)) : mimetype;
         final int fileType = MovingFiles.getInstance().getFileTypeByMime(mimeType);
         final String vaultPath = fileType == 1 ? LockConstants.CREATED_IMAGE_PATH : fileType == 2 ? LockConstants.CREATED_VIDEO_PATH
                 : fileType == 3 ? LockConstants.CREATED_AUDIO_PATH : LockConstants.CREATED_FILES_PATH;

@@ -236,10 +236,10 @@ public class AccountActivity extends Base_Activity {
         if(contacts_cursor != null){
             int count = contacts_cursor.getCount();
             total = total + count;
-            // Key 5 is stored even when the count is 0, but weightSize only grows for a non-zero
-            // count. Continuing the example, 2 contacts give total 12 and weightSize 3.
-            all_files.put(5, count);
+            // Only a non-zero count becomes a bar entry (key 5), as weightSize counts it.
+            // Continuing the example, 2 contacts give total 12 and weightSize 3.
             if(count > 0) {
+                all_files.put(5, count);
                 weightSize ++;
             }
         }
@@ -250,8 +250,8 @@ public class AccountActivity extends Base_Activity {
         if(notes_cursor != null){
             int count = notes_cursor.getCount();
             total = total + count;
-            all_files.put(6, count);
             if(count > 0) {
+                all_files.put(6, count);
                 weightSize++;
             }
 
