@@ -26,7 +26,8 @@ import java.util.ArrayList;
 /**
  * The launcher: a flashlight (steady light, SOS, strobe with a speed bar) that anyone may use. A
  * long press on its power switch opens the PIN screen. Screens of the vault send their PIN modes
- * here (change_password, ...), and these go straight on to PinActivity, extras and all.
+ * here (change_password, ...), and these go straight on to PinActivity, extras and all; from the
+ * launcher and share-in aliases they are not honoured.
  */
 public class StartActivity extends Base_Activity {
 
@@ -80,8 +81,8 @@ public class StartActivity extends Base_Activity {
             addSharedFiles(getIntent());
         }
 
-        if (getIntent().getBooleanExtra("change_password", false) || getIntent().getBooleanExtra("change_second_password", false)
-                || getIntent().getBooleanExtra(SharedPref.CONSTANT_SETUP_SECOND_PASSWORD, false) || getIntent().getBooleanExtra("verification_code", false)) {
+        if (isOwnScreenIntent() && (getIntent().getBooleanExtra("change_password", false) || getIntent().getBooleanExtra("change_second_password", false)
+                || getIntent().getBooleanExtra(SharedPref.CONSTANT_SETUP_SECOND_PASSWORD, false) || getIntent().getBooleanExtra("verification_code", false))) {
             startPinActivity();
             finish();
             return;
@@ -140,9 +141,17 @@ public class StartActivity extends Base_Activity {
         }
     }
 
+    /**
+     * True when one of the app's own screens started this activity by its class; the launcher
+     * icons and the share-in entry are aliases, which other apps reach.
+     */
+    private boolean isOwnScreenIntent() {
+        return StartActivity.class.getName().equals(getComponentName().getClassName());
+    }
+
     public void startPinActivity() {
         Intent intent = new Intent(this, PinActivity.class);
-        if (getIntent().getExtras() != null) {
+        if (isOwnScreenIntent() && getIntent().getExtras() != null) {
             intent.putExtras(getIntent().getExtras());
         }
         startActivity(intent);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,6 +47,8 @@ public class SharedFilesTest {
 
     /** Shares into the flashlight, unlocks with a long press and the PIN, and accepts the home screen's offer to hide. */
     static void shareAndUnlock(Intent share) {
+        // as another app shares: through the exported share-in entry
+        share.setClassName(RuntimeEnvironment.getApplication(), "com.torreza.vault.activities.StartActivityShare");
         StartActivity start = Robolectric.buildActivity(StartActivity.class, share).setup().get();
         start.findViewById(R.id.power_button).performLongClick();
         PinActivity pin = Robolectric.buildActivity(PinActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();

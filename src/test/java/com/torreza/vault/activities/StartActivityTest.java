@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 
 import com.alimuzaffar.lib.pin.PinEntryEditText;
+import com.torreza.vault.MediaTestSupport;
 import com.torreza.vault.R;
 import com.torreza.vault.database.PrefsSelection;
 import com.torreza.vault.home.Home_Activity;
@@ -108,5 +109,25 @@ public class StartActivityTest {
         assertNull(typePin(pinFromFlashlight(), "111111"));
         Intent home = typePin(pinFromFlashlight(), "246810");
         assertEquals(Home_Activity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void pinModesSentThroughTheLauncherIconOrByAnotherAppAreNotHonoured() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (String mode : new String[]{"verification_code", "constant_setup_second_password"}) {
+            Intent sent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra(mode, true);
+            StartActivity start = Robolectric.buildActivity(StartActivity.class, sent).setup().get();
+            assertFalse(start.isFinishing());
+            start.findViewById(R.id.power_button).performLongClick();
+            assertNull(shadowOf(start).getNextStartedActivity().getExtras());
+        }
+    }
+
+    @Test
+    public void backToTheFlashlightFromTheDrawerClosesTheVault() {
+        StartActivity flashlight = MediaTestSupport.fromDrawer(12, StartActivity.class);
+        assertFalse(flashlight.isFinishing());
+        int clearsTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clearsTask, flashlight.getIntent().getFlags() & clearsTask);
     }
 }

@@ -154,6 +154,8 @@ public class HomeMenuRecyclerViewAdapter extends RecyclerView.Adapter<HomeMenuRe
                         // An int extra of 1, not a boolean, so the reader in StartActivity must
                         // fetch it as an int.
                         intent.putExtra("constant_back_to_flashlight", 1);
+                        // The vault's screens are closed, so only the PIN opens them again.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         activity.startActivity(intent);
                         AdManagerIronSource.setShowInterstitialOnResume(true);
                         BaseUtils.getInstance().swipeBackBetweenActivities(activity);
