@@ -1,6 +1,7 @@
 package com.torreza.vault.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.torreza.vault.MediaTestSupport;
 import com.torreza.vault.R;
+import com.torreza.vault.app.MainApp;
 import com.torreza.vault.database.FoldersSelection;
 import com.torreza.vault.home.Home_Activity;
 import com.torreza.vault.model.AllFiles_Cursor_Model;
@@ -46,7 +48,7 @@ public class SharedFilesTest {
     }
 
     /** Shares into the flashlight, unlocks with a long press and the PIN, and accepts the home screen's offer to hide. */
-    static void shareAndUnlock(Intent share) {
+    static void shareAndUnlock(Intent share) throws InterruptedException {
         // as another app shares: through the exported share-in entry
         share.setClassName(RuntimeEnvironment.getApplication(), "com.torreza.vault.activities.StartActivityShare");
         StartActivity start = Robolectric.buildActivity(StartActivity.class, share).setup().get();
@@ -63,6 +65,9 @@ public class SharedFilesTest {
             if (dialog.isShowing() && ok != null && ok.getText().toString().equals(home.getString(R.string.hide))) offer = dialog;
         }
         offer.findViewById(R.id.ok_btn).performClick();
+        // done when the last batch has let go of its list (and reset the mover for the next hide)
+        MediaTestSupport.idleUntil(() -> MainApp.stringArrayListPathImages.isEmpty() && MainApp.stringArrayListPathVideos.isEmpty()
+                && MainApp.stringArrayListPathAudio.isEmpty() && MainApp.stringArrayListPathFiles.isEmpty());
     }
 
     @Test
@@ -73,7 +78,6 @@ public class SharedFilesTest {
         shareAndUnlock(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM,
                 new ArrayList<>(Arrays.asList(Uri.fromFile(song), Uri.fromFile(document)))));
 
-        MediaTestSupport.idleUntil(() -> MediaTestSupport.hidden(song) != null && MediaTestSupport.hidden(document) != null);
         assertEquals(3, MediaTestSupport.hidden(song).file_type);
         assertEquals(4, MediaTestSupport.hidden(document).file_type);
     }
@@ -86,7 +90,7 @@ public class SharedFilesTest {
         File photo = MediaTestSupport.jpeg(MediaTestSupport.deviceFolder("Pictures"), "shared.jpg");
 
         shareAndUnlock(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
-        MediaTestSupport.idleUntil(() -> !photo.exists() && MediaTestSupport.hidden(photo) != null);
+        assertFalse(photo.exists());
         AllFiles_Cursor_Model hidden = MediaTestSupport.hidden(photo);
         assertEquals("Default images", hidden.folder_name);
         assertTrue(new File(hidden.path, hidden.encrypted_name).exists());
