@@ -183,8 +183,8 @@ public class Model_2048 {
 
 
 	/**
-	 * The snapshot and move count are taken even when the swipe changes nothing, and a new tile is
-	 * still added afterwards.
+	 * The snapshot and move count are taken even when the swipe changes nothing; a new tile is
+	 * added only when the swipe changed the board.
 	 */
 	public void moveLeft() {
 		if (!canSwipe())
@@ -193,6 +193,7 @@ public class Model_2048 {
 		
 		move++;
 		int key;
+		boolean moved = false;
 		for (int rowIndex = 0; rowIndex < fieldSize; rowIndex++) {
 			currentRow.clear();
 			for (int columnIndex = 0; columnIndex < fieldSize; columnIndex++) {
@@ -210,10 +211,12 @@ public class Model_2048 {
 				} else {
 					key = 0;
 				}
+				moved |= field[i][rowIndex] != key;
 				field[i][rowIndex]=key;
 			}
 		}
-		addTile(getNextTileValue());
+		if (moved)
+			addTile(getNextTileValue());
 	}
 
 	/**
@@ -258,6 +261,7 @@ public class Model_2048 {
 		takeFieldSnapshot(Actions.SwipeRight);
 		move++;
 		int key;
+		boolean moved = false;
 		for (int rowIndex = 0; rowIndex < fieldSize; rowIndex++) {
 
 			currentRow.clear();
@@ -278,10 +282,12 @@ public class Model_2048 {
 				} else {
 					key = 0;
 				}
+				moved |= field[i][rowIndex] != key;
 				field[i][rowIndex] = key;
 			}
 		}
-		addTile(getNextTileValue());
+		if (moved)
+			addTile(getNextTileValue());
 	}
 
 	public void moveUp() {
@@ -290,6 +296,7 @@ public class Model_2048 {
 		takeFieldSnapshot(Actions.SwipeUp);
 		move++;
 		int key;
+		boolean moved = false;
 		for (int columnIndex = 0; columnIndex < fieldSize; columnIndex++) {
 			currentRow.clear();
 			for (int rowIndex = 0; rowIndex < fieldSize; rowIndex++) {
@@ -307,10 +314,12 @@ public class Model_2048 {
 				} else {
 					key = 0;
 				}
+				moved |= field[columnIndex][i] != key;
 				field[columnIndex][i]=key;
 			}
 		}
-		addTile(getNextTileValue());
+		if (moved)
+			addTile(getNextTileValue());
 	}
 
 	public void moveDown() {
@@ -319,6 +328,7 @@ public class Model_2048 {
 		takeFieldSnapshot(Actions.SwipeDown);
 		move++;
 		int key;
+		boolean moved = false;
 		for (int columnIndex = 0; columnIndex < fieldSize; columnIndex++) {
 			currentRow.clear();
 			for (int rowIndex = 0; rowIndex < fieldSize; rowIndex++) {
@@ -336,10 +346,12 @@ public class Model_2048 {
 				} else {
 					key = 0;
 				}
+				moved |= field[columnIndex][i] != key;
 				field[columnIndex][i]=key;
 			}
 		}
-		addTile(getNextTileValue());
+		if (moved)
+			addTile(getNextTileValue());
 	}
 
 	public void clearField() {
@@ -351,8 +363,7 @@ public class Model_2048 {
 	}
 
 	/**
-	 * gameOver is set only here, when no empty cell is left to place a tile in; the board can
-	 * still have legal merges at that point.
+	 * gameOver is set only here, once the board is full and no two equal tiles touch.
 	 */
 	private void addTile(int value) {
 		if (!canSwipe())
@@ -391,10 +402,20 @@ public class Model_2048 {
 			// swipe.
 			addedTiles.add(new Tile(addTileX, addTileY, value));
 
-		} else {
-			gameOver = true;
 		}
+		gameOver = emptyFieldCells.size() <= 1 && !canMerge();
 		emptyFieldCells.clear();
+	}
+
+	private boolean canMerge() {
+		for(int y=0; y<fieldSize; y++) {
+			for(int x=0; x<fieldSize; x++) {
+				if ((x+1 < fieldSize && field[x][y] == field[x+1][y]) || (y+1 < fieldSize && field[x][y] == field[x][y+1])) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

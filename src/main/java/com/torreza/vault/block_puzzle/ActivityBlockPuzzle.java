@@ -1900,46 +1900,44 @@ public class ActivityBlockPuzzle extends Base_Activity implements BlockThemeDial
          */
         public void reset(boolean finishIt) {
             isfinish = finishIt;
-            // When opened from StartActivity nothing happens here, including the back key and exit
-            // actions.
-            if(!isStartActivity) {
-                int scoreTotal=500;
+            int scoreTotal=500;
+            try {
+                int scored = GameWheelSelection.getInstance().getGameValue(GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().BLOCK_DAILY_COINS));
+                scoreTotal = scored;
+            } catch (Exception e) {
+                Log.d(TAG,e.toString());
+            }
+            // When opened from StartActivity no coins are offered; the round still restarts or
+            // exits as below.
+            if(!isStartActivity && scoreTotal<500){
+                // For example, with 420 coins already earned today and score 100, the total
+                // would be 520. That is over the cap, so only 80 are offered.
+                if((score+scoreTotal)<501) {
+                    WinCoinsDialog dialog = WinCoinsDialog.newInstance(R.layout.dialog_win_coins, score, ActivityBlockPuzzle.this, dialogDismissHandler);
+                    dialog.setCancelable(false);// Not close on click outside
+                    dialog.show(getSupportFragmentManager(), "dialogWarning");
+                }else {
+                    int extraScore = 500-scoreTotal;
+                    WinCoinsDialog dialog = WinCoinsDialog.newInstance(R.layout.dialog_win_coins, extraScore, ActivityBlockPuzzle.this, dialogDismissHandler);
+                    dialog.setCancelable(false);// Not close on click outside
+                    dialog.show(getSupportFragmentManager(), "dialogWarning");
+                }
+                if (soundPool != null) {
+                    soundPool.play(soundIdWin, 1.0f, 1.0f, 0, 0, 1f);
+                }
+            }else{
                 try {
-                    int scored = GameWheelSelection.getInstance().getGameValue(GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().BLOCK_DAILY_COINS));
-                    scoreTotal = scored;
+                    if (isfinish) {
+                        finish();
+                    } else {
+                        score = 0;
+                        doReopen = true;
+                        modelMove = -1;
+                        initialize();
+                        invalidate();
+                    }
                 } catch (Exception e) {
                     Log.d(TAG,e.toString());
-                }
-                if(scoreTotal<500){
-                    // For example, with 420 coins already earned today and score 100, the total
-                    // would be 520. That is over the cap, so only 80 are offered.
-                    if((score+scoreTotal)<501) {
-                        WinCoinsDialog dialog = WinCoinsDialog.newInstance(R.layout.dialog_win_coins, score, ActivityBlockPuzzle.this, dialogDismissHandler);
-                        dialog.setCancelable(false);// Not close on click outside
-                        dialog.show(getSupportFragmentManager(), "dialogWarning");
-                    }else {
-                        int extraScore = 500-scoreTotal;
-                        WinCoinsDialog dialog = WinCoinsDialog.newInstance(R.layout.dialog_win_coins, extraScore, ActivityBlockPuzzle.this, dialogDismissHandler);
-                        dialog.setCancelable(false);// Not close on click outside
-                        dialog.show(getSupportFragmentManager(), "dialogWarning");
-                    }
-                    if (soundPool != null) {
-                        soundPool.play(soundIdWin, 1.0f, 1.0f, 0, 0, 1f);
-                    }
-                }else{
-                    try {
-                        if (isfinish) {
-                            finish();
-                        } else {
-                            score = 0;
-                            doReopen = true;
-                            modelMove = -1;
-                            initialize();
-                            invalidate();
-                        }
-                    } catch (Exception e) {
-                        Log.d(TAG,e.toString());
-                    }
                 }
             }
         }

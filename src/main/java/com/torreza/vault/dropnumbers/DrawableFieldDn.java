@@ -183,20 +183,16 @@ public class DrawableFieldDn {
 
 
     /**
-     * Only x is tested: y is set to 2 * fieldStartY, which lies inside the first row's rect only
-     * when fieldStartY is between 0 and tileSize. Columns past the fifth return None.
+     * Only x is tested, against each column's horizontal span; a touch in the gap between two
+     * columns returns None. Columns past the fifth return None.
      */
     public ActionsDn getTouchColumn(final float x) {
         final int tilesWidthNumber = this.tilesWidthNumber;
         final float fieldStartX = this.fieldStartX;
-        final float fieldStartY = this.fieldStartY;
-        final float y = 2 * fieldStartY;
         for (int i = 0; i < tilesWidthNumber; ++i) {
             columnsRectF.left = fieldStartX + tileDx * (i + 1) + tileSize * i;
-            columnsRectF.top = fieldStartY;
             columnsRectF.right = columnsRectF.left + tileSize;
-            columnsRectF.bottom = columnsRectF.top + tileSize;
-            if (columnsRectF.contains(x, y)) {
+            if (x >= columnsRectF.left && x < columnsRectF.right) {
                 switch (i + 1) {
                     case 1:
                         return ActionsDn.TouchDownColumn1;

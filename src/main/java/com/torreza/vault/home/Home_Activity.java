@@ -770,12 +770,8 @@ public class Home_Activity extends Base_Activity {
                     // Loads the stored total into the coins field before addCoins reads it after
                     // its delay.
                     getCoins();
-                    // The dialog is built once and kept for later calls. A later call only shows
-                    // the existing instance, and the prize passed to newInstance is the one from
-                    // the first build.
-                    if (winSurpriseOpenDialog == null) {
-                        winSurpriseOpenDialog = WinSurpriseOpenDialog.newInstance(R.layout.dialog_win_superprize_open, randomNum, Home_Activity.this, dialogDismissHandler);
-                    }
+                    // A new dialog for each prize, so it shows the amount addCoins below credits.
+                    winSurpriseOpenDialog = WinSurpriseOpenDialog.newInstance(R.layout.dialog_win_superprize_open, randomNum, Home_Activity.this, dialogDismissHandler);
                     winSurpriseOpenDialog.setCancelable(true);
                     // Guards against showing the same fragment twice while it is still on screen.
                     if (!winSurpriseOpenDialog.isVisible()) {

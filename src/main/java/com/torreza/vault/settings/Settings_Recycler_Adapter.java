@@ -277,10 +277,11 @@ public class Settings_Recycler_Adapter extends RecyclerView.Adapter<Settings_Rec
                             // showChaneAppIconAlertDialog sends it to the block puzzle dialog
                             // rather than the plain icon dialog.
                             showChaneAppIconAlertDialog(12, holder);
-                        } else {
+                        } else if (SharedPref.getBlockPuzzleFirst()) {
                             // Switching the block puzzle off resets the icon to index 0, keeps the
                             // spinner in step, applies the launcher icon, then restarts the
-                            // activity so the change shows.
+                            // activity so the change shows. A switch turned back by the dialog's
+                            // Cancel was never applied, so it changes nothing.
                             SharedPref.set_App_Icon(0);
                             holder.spinner.setSelection(0);
                             BaseUtils.getInstance().changeAppIconDynamically(activity, 0);

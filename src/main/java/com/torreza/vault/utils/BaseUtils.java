@@ -15,6 +15,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -26,6 +27,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.torreza.vault.R;
 import com.torreza.vault.app.MainApp;
@@ -289,5 +292,7 @@ public class BaseUtils {
 
     public void changeColorNumbersButton(Button button, int color) {
         button.setBackgroundTintList(ColorStateList.valueOf(color));
+        // The label takes black or white, whichever stands out more on the tint.
+        button.setTextColor(ColorUtils.calculateContrast(Color.WHITE, color) >= ColorUtils.calculateContrast(Color.BLACK, color) ? Color.WHITE : Color.BLACK);
     }
 }

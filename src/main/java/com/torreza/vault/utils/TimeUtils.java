@@ -3,6 +3,8 @@ package com.torreza.vault.utils;
 import android.content.Context;
 import android.text.format.DateUtils;
 
+import com.instacart.library.truetime.TrueTime;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,12 +44,15 @@ public class TimeUtils {
         }
     }
 
+    /**
+     * Judged on TrueTime's now, the clock the stored dates are taken from.
+     */
     public static boolean isDateToday(long timestamp) {
-        return DateUtils.isToday(timestamp);
+        return formatTimestamp(timestamp, "yyyy-MM-dd").equals(formatTimestamp(TrueTime.now().getTime(), "yyyy-MM-dd"));
     }
 
     public static boolean isYesterday(long timestamp) {
-        return DateUtils.isToday(timestamp + DateUtils.DAY_IN_MILLIS);
+        return isDateToday(timestamp + DateUtils.DAY_IN_MILLIS);
     }
 
     /**

@@ -656,11 +656,8 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
                         superprize = 200;
                     }
 
-                    // One dialog instance is reused. It keeps the amount it was first created
-                    // with, while addCoins below uses the current amount.
-                    if (winSurpriseOpenDialog == null) {
-                        winSurpriseOpenDialog = WinSurpriseOpenDialog.newInstance(R.layout.dialog_win_superprize_open, superprize, GameActivity.this, dialogDismissHandler);
-                    }
+                    // A new dialog for each prize, so it shows the amount addCoins below credits.
+                    winSurpriseOpenDialog = WinSurpriseOpenDialog.newInstance(R.layout.dialog_win_superprize_open, superprize, GameActivity.this, dialogDismissHandler);
                     winSurpriseOpenDialog.setCancelable(true);
                     // Only shows the dialog and plays the chest sound when it is not already
                     // visible, avoiding a duplicate fragment.

@@ -61,4 +61,34 @@ public class Activity_2048Test {
         assertEquals(coinsBefore + 4, wheel.getGameValue(wheel.getValueByName(wheel.TOTAL_COINS)));
         assertTrue(game.isFinishing());
     }
+
+    @Test
+    public void aSwipeThatMovesNothingAddsNoTileAndAFullBoardWithAPairGoesOn() {
+        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        home.findViewById(R.id.game2048).performClick();
+        Activity_2048 game = Robolectric.buildActivity(Activity_2048.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        game.actionEvent(Actions.Field4x4ButtonClick);
+        Model_2048 model = Model_2048.getInstance();
+        model.startGame();
+        model.clearField();
+        model.setFieldTileValue(0, 0, 2);
+        game.actionEvent(Actions.SwipeLeft);
+        int tiles = 0;
+        for (int x = 0; x < 4; x++) {
+            for (int y = 0; y < 4; y++) {
+                tiles += model.getFieldTileValue(x, y) != 0 ? 1 : 0;
+            }
+        }
+        assertEquals(1, tiles);
+
+        // A full board; only the bottom row, 16,16,16,16, can merge.
+        for (int x = 0; x < 4; x++) {
+            for (int y = 0; y < 4; y++) {
+                model.setFieldTileValue(x, y, y == 3 ? 16 : (x + y) % 2 == 0 ? 2 : 4);
+            }
+        }
+        game.actionEvent(Actions.SwipeUp);
+        assertFalse(model.isGameOver());
+    }
 }

@@ -3,6 +3,7 @@ package com.torreza.vault.block_puzzle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,8 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torreza.vault.R;
+import com.torreza.vault.activities.StartActivity;
+import com.torreza.vault.database.GameWheelSelection;
 import com.torreza.vault.home.Home_Activity;
+import com.torreza.vault.utils.SharedPref;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBlockPuzzleTest {
+
+    @After
+    public void undo() {
+        SharedPref.setBlockPuzzleFirst(false);
+    }
 
     @Test
     public void pieceDroppedIntoTheLastGapClearsTheRow() {
@@ -72,5 +82,33 @@ public class ActivityBlockPuzzleTest {
             assertEquals(0, cards[x][9]);
         }
         assertEquals(scoreBefore + 1 + 10, game.getScore());
+    }
+
+    @Test
+    public void inTheDisguiseNewGameEmptiesTheBoardAndPaysNoCoins() {
+        GameWheelSelection wheel = GameWheelSelection.getInstance();
+        SharedPref.setBlockPuzzleFirst(true);
+        StartActivity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ActivityBlockPuzzle game = Robolectric.buildActivity(ActivityBlockPuzzle.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View board = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        int coinsBefore = wheel.getGameValue(wheel.getValueByName(wheel.TOTAL_COINS));
+        game.getCards()[0][9] = game.getTemps()[0][9] = 1;
+        game.setScore(30);
+
+        // The pause icon, top right, opens the menu with "New game".
+        DisplayMetrics dm = game.getResources().getDisplayMetrics();
+        float x = dm.widthPixels * 5 / 6f + 4;
+        float y = dm.heightPixels / 13f + 4;
+        long now = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment pause = (DialogFragment) game.getFragmentManager().findFragmentByTag("");
+        pause.getView().findViewById(R.id.resetButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, game.getCards()[0][9]);
+        assertEquals(0, game.getScore());
+        assertEquals(coinsBefore, wheel.getGameValue(wheel.getValueByName(wheel.TOTAL_COINS)));
     }
 }
