@@ -351,8 +351,11 @@ public class PinActivity extends Base_Activity implements BiometricCallback {
                 startActivity(intent);
                 finish();
             }
+        } catch (NumberFormatException e) {
+            Toast.makeText(PinActivity.this, pinEntry.getText().length() == 0 ? R.string.please_enter_a_6_digit_as_your_password : R.string.just_numbers_avalible, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            Toast.makeText(PinActivity.this, R.string.just_numbers_avalible, Toast.LENGTH_LONG).show();
+            Log.e(TAG, e.toString());
+            Toast.makeText(PinActivity.this, R.string.password_error, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -450,7 +453,8 @@ public class PinActivity extends Base_Activity implements BiometricCallback {
 
         if (PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName("constant_password")).length() == pin.length()) {
             if (SharedPref.get_IntruderAccess() == 1) {
-                if (SharedPref.get_Pin_Type() == SharedPref.PASSWORD_UNLOCK && !PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName("constant_password")).equalsIgnoreCase(pin)) {
+                if (SharedPref.get_Pin_Type() == SharedPref.PASSWORD_UNLOCK && !PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName("constant_password")).equalsIgnoreCase(pin)
+                        && !(SharedPref.getSecondAccountEnabled() == 1 && PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName("constant_second_passw")).equalsIgnoreCase(pin))) {
                     if (Calendar.getInstance().getTimeInMillis() - previousEvent > 1000 && CurrentPurchase.current_purchase != null) {
                         previousEvent = Calendar.getInstance().getTimeInMillis();
                         Camera.getInstance(PinActivity.this).takePicture();
