@@ -73,6 +73,7 @@ public class SetPasswordLockActivity extends Base_Activity implements View.OnCli
 
     public void findViews() {
         this.backBtn = (ImageView) findViewById(R.id.back);
+        this.backBtn.setOnClickListener(this);
         this.pinEntry = (PinEntryEditText) findViewById(R.id.txt_pin_entry);
         this.draw_title = (TextView) findViewById(R.id.draw_title);
         this.status_constr = (ConstraintLayout) findViewById(R.id.status_constr);
@@ -135,6 +136,7 @@ public class SetPasswordLockActivity extends Base_Activity implements View.OnCli
                         return;
                     }
                     startActivity(new Intent(this.context, ListOfAppsActivity.class));
+                    finish();
                 } else {
                     this.draw_title.setText(R.string.confirm_app_lock_password_error);
                     this.draw_title.setTextColor(ContextCompat.getColor(this.context, R.color.flashlight_error_color));
