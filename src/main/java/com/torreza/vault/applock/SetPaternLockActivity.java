@@ -45,6 +45,14 @@ public class SetPaternLockActivity extends Base_Activity {
         checkPatternStatus();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mPatternLockViewListener == null && isAccessGranted()) {
+            checkPatternStatus();
+        }
+    }
+
     public void findViews() {
         this.backBtn = (ImageView) findViewById(R.id.backBtn);
         this.status_constr = (ConstraintLayout) findViewById(R.id.status_constr);
@@ -98,14 +106,12 @@ public class SetPaternLockActivity extends Base_Activity {
 
                 @Override
                 public void onProgress(List<PatternLockView.Dot> progressPattern) {
-                    Log.d(getClass().getName(), "Pattern progress: " +
-                            PatternLockUtils.patternToString(mPatternLockView, progressPattern));
+                    Log.d(getClass().getName(), "Pattern progress: " + progressPattern.size());
                 }
 
                 @Override
                 public void onComplete(List<PatternLockView.Dot> pattern) {
-                    Log.d(getClass().getName(), "Pattern complete: " +
-                            PatternLockUtils.patternToString(mPatternLockView, pattern));
+                    Log.d(getClass().getName(), "Pattern complete: " + pattern.size());
                     if (PatternLockUtils.patternToString(mPatternLockView, pattern).length() < 4) {
                         draw_title.setText(getString(R.string.draw_pattern_dots_error));
                         draw_title.setTextColor(ContextCompat.getColor(ctx, R.color.flashlight_error_color));
