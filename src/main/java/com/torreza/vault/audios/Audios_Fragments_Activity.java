@@ -92,6 +92,7 @@ public class Audios_Fragments_Activity extends Base_Activity {
                             Cursor cursor = FoldersSelection.getInstance().searchFolder("AUDIOS", 3);
                             Folder_Model folderModel = null;
                             if (cursor != null && cursor.getCount() > 0) folderModel = new Folder_Model(cursor);
+                            if (cursor != null) cursor.close();
 
                             // Lookups start at the activity content root, so they reach views
                             // inside the pager's fragments.
