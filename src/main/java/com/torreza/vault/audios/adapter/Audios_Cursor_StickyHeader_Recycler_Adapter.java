@@ -110,6 +110,7 @@ public class Audios_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
             secsionCursor.moveToPosition(section);
             String date = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
             if (date != null) {
+                if (filesInSessionCursor != null) filesInSessionCursor.close();
                 filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(date, 3, folder_id);
                 if (filesInSessionCursor != null && filesInSessionCursor.getCount() > 0) {
                     try {
@@ -200,6 +201,7 @@ public class Audios_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
         int offset = getItemSectionOffset(section, holder.getAdapterPosition());
         String date = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
 
+        if (filesInSessionCursor != null) filesInSessionCursor.close();
         filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(date, 3, folder_id);
         if (filesInSessionCursor != null && filesInSessionCursor.getCount() > 0) {
             filesInSessionCursor.moveToPosition(offset);
