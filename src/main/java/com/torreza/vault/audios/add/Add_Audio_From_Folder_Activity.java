@@ -70,6 +70,7 @@ public class Add_Audio_From_Folder_Activity extends Base_Activity implements Fil
      * item flips it and triggers a full reload.
      */
     private boolean sortByDateDec = false;
+    private Get_Audios_From_Folder_AsyncTask get_audios_from_folder_asyncTask;
 
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -243,6 +244,7 @@ public class Add_Audio_From_Folder_Activity extends Base_Activity implements Fil
                     // screen gets current data, not the stale serialized copy from the intent.
                     Cursor cursor2 = FoldersSelection.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
                     Folder_Model hide_folder_model2 = new Folder_Model(cursor2);
+                    cursor2.close();
 
                     Intent intent = new Intent(Add_Audio_From_Folder_Activity.this, Images_Videos_Audios_Files_From_Folder_Activity.class);
                     intent.putExtra("folder_model", hide_folder_model2);
@@ -295,8 +297,8 @@ public class Add_Audio_From_Folder_Activity extends Base_Activity implements Fil
             selectedfolderName.setText(hide_folder_model.folder_name);
             enableSelectedFolderConstr(true);
             showMenuItemSelect(true);
-            // Items are appended to the adapter that initAdapter just created, so a reload never
-            // duplicates entries from the previous adapter.
+            // Items replace the list of the adapter that initAdapter just created; initAdapter
+            // cancels any earlier scan, so a late result of an earlier scan never reaches it.
             add_files_recycler_adapter.addItems(audio_modelArrayList);
             showRecycleView(recyclerview);
         } else {
@@ -328,7 +330,10 @@ public class Add_Audio_From_Folder_Activity extends Base_Activity implements Fil
         }
 
         recyclerview.setAdapter(add_files_recycler_adapter);
-        Get_Audios_From_Folder_AsyncTask get_audios_from_folder_asyncTask = new Get_Audios_From_Folder_AsyncTask();
+        if (get_audios_from_folder_asyncTask != null) {
+            get_audios_from_folder_asyncTask.cancel(false);
+        }
+        get_audios_from_folder_asyncTask = new Get_Audios_From_Folder_AsyncTask();
         // The listener must be set before execute, because the task reports its result through
         // onFilesLoaded.
         get_audios_from_folder_asyncTask.files_loaded_listener = this;
