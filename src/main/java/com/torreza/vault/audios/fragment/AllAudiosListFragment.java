@@ -4,7 +4,7 @@
  * Base_Activity. The host's setupStickyAdapter calls back getAllAudios, which queries the cursor
  * and hands it to setupAdapter. Edit mode is entered by a long click or the edit item, and left
  * through refreshAdapter, which clears the selection and requeries. EventBus events (delete, move,
- * reload, setup, long click) are received only while the fragment is started or marked visible.
+ * reload, setup, long click) are received only while the fragment is started and marked visible.
  * Selection flags are reset whenever it is hidden or stopped.
  */
 package com.torreza.vault.audios.fragment;
@@ -51,6 +51,7 @@ public class AllAudiosListFragment extends Base_Fragment {
      * it.
      */
     private Audios_Cursor_StickyHeader_Recycler_Adapter audios_stickyHeader_recycler_adapter;
+    private Cursor adapterCursor;
 
 
 
@@ -293,6 +294,7 @@ public class AllAudiosListFragment extends Base_Fragment {
             // An empty cursor shows the no-files view and leaves the previous adapter in place.
             if (cursor.getCount() == 0) {
                 ((Base_Activity) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                cursor.close();
             } else {
 
                 recyclerview.setItemAnimator(new DefaultItemAnimator() {
@@ -327,9 +329,13 @@ public class AllAudiosListFragment extends Base_Fragment {
                 });
 
                 // The cursor is handed to the adapter and is not closed here; each refresh creates
-                // a new adapter with a new cursor.
+                // a new adapter with a new cursor and closes the replaced adapter's cursor.
                 audios_stickyHeader_recycler_adapter = new Audios_Cursor_StickyHeader_Recycler_Adapter(getLifecycleActivity(), SharedPref.get_Audio_Layout(), cursor, null);
                 recyclerview.setAdapter(audios_stickyHeader_recycler_adapter);
+                if (adapterCursor != null && adapterCursor != cursor && !adapterCursor.isClosed()) {
+                    adapterCursor.close();
+                }
+                adapterCursor = cursor;
                 ((Base_Activity) getLifecycleActivity()).showRecycleView(recyclerview);
             }
         } catch (Exception e) {
@@ -344,16 +350,16 @@ public class AllAudiosListFragment extends Base_Fragment {
             @Override
             public void run() {
 
-                // Only reloads after an adapter exists, so events that arrive before the first
-                // non-empty load are ignored.
+                // Edit mode is left only when an adapter exists; the reload always happens, so
+                // files added after an empty first load still appear.
                 if (audios_stickyHeader_recycler_adapter != null) {
                     audios_stickyHeader_recycler_adapter.setEditable(false);
-                    // Clears the selection for all type-3 files in every folder (null folder)
-                    // before requerying, so the new adapter starts with nothing checked.
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(3, 0, null);
-                    Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 3);
-                    setupAdapter(cursor);
                 }
+                // Clears the selection for all type-3 files in every folder (null folder)
+                // before requerying, so the new adapter starts with nothing checked.
+                FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(3, 0, null);
+                Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 3);
+                setupAdapter(cursor);
             }
         }, false, 3);
     }
@@ -386,9 +392,9 @@ public class AllAudiosListFragment extends Base_Fragment {
 
         super.onStart();
 
-        // Starting registers for events even when the page was not marked visible;
-        // setUserVisibleHint(false) unregisters again.
-        if (!EventBus.getDefault().isRegistered(this)) {
+        // Starting registers for events only while the page is marked visible, so a hidden
+        // pager page does not handle events meant for the visible one.
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
 
