@@ -5,7 +5,8 @@
  * events and refreshes. The other handlers only hand a new cursor to the existing adapter.
  * Selection state lives in FoldersSelection and is reset to 0 for type 3 whenever the page is
  * hidden, pauses or leaves edit mode. Registration with the default EventBus is added in onStart
- * and when the page becomes visible, and removed on pause or when it is hidden.
+ * and onResume while the page is visible and when the page becomes visible, and removed on pause
+ * or when it is hidden.
  */
 package com.torreza.vault.audios.fragment;
 
@@ -82,6 +83,7 @@ public class AudioFoldersListFragment extends Base_Fragment {
             BaseUtils.getInstance().showProgressDialog(getLifecycleActivity());
             Cursor mcursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
             if (mcursor.getCount() == 0) {
+                mcursor.close();
                 ((Base_Activity) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
             } else {
                 ((Base_Activity) getLifecycleActivity()).showCreateFolderButton(true);
@@ -140,6 +142,7 @@ public class AudioFoldersListFragment extends Base_Fragment {
                     ((Base_Activity) getLifecycleActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
                     setupAdapter();
                 } catch (Exception e) {
+                    Log.d(TAG, e.toString());
                 }
             }
         }, "unhide_audio", "unhide_audio");
@@ -152,8 +155,10 @@ public class AudioFoldersListFragment extends Base_Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadAdapterEvent(Events.ReloadAdapter event) {
-        Cursor mcursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
-        foldersAdapter.addFoldersCursor(mcursor);
+        if (foldersAdapter != null) {
+            Cursor mcursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
+            foldersAdapter.addFoldersCursor(mcursor);
+        }
     }
 
     /**
@@ -196,6 +201,10 @@ public class AudioFoldersListFragment extends Base_Fragment {
             @Override
             public void run() {
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(3, 0);
+                if (foldersAdapter == null) {
+                    setupAdapter();
+                    return;
+                }
                 Cursor mcursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
                 foldersAdapter.setEditable(false);
                 foldersAdapter.addFoldersCursor(mcursor);
@@ -306,7 +315,7 @@ public class AudioFoldersListFragment extends Base_Fragment {
 
     /**
      * Undoes what onStart and the visibility hint set up. A failure while clearing selections is
-     * only logged, so unregistration still happens; onStart registers again later.
+     * only logged, so unregistration still happens; onResume registers again later.
      */
     @Override
     public void onPause() {
@@ -328,7 +337,15 @@ public class AudioFoldersListFragment extends Base_Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
