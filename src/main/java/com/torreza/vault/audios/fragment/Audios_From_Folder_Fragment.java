@@ -198,6 +198,7 @@ public class Audios_From_Folder_Fragment extends Base_Fragment {
     public void setupCursorAdapter(Cursor mcursor) {
         try {
             if (mcursor.getCount() == 0) {
+                mcursor.close();
                 ((Base_Activity) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
             } else {
                 audios_cursor_stickyHeader_recycler_adapter = new Audios_Cursor_StickyHeader_Recycler_Adapter
@@ -287,7 +288,7 @@ public class Audios_From_Folder_Fragment extends Base_Fragment {
 
 
     /**
-     * Runs refreshAdapter from the interstitial Runnable; exceptions there are swallowed.
+     * Runs refreshAdapter from the interstitial Runnable; exceptions there are only logged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void movedFilesEvent(Events.MovedFiles event) {
@@ -297,6 +298,7 @@ public class Audios_From_Folder_Fragment extends Base_Fragment {
                 try {
                     refreshAdapter();
                 } catch (Exception e) {
+                    Log.d(TAG, e.toString());
                 }
             }
         }, "moved_files", "moved_files");
@@ -342,8 +344,8 @@ public class Audios_From_Folder_Fragment extends Base_Fragment {
 
     /**
      * Passes false and 3 to onBackPressedInCursor, where the folders list passes true. When an
-     * adapter exists, the Runnable turns editing off, clears selections for this folder only,
-     * re-queries and builds a new adapter through setupCursorAdapter; otherwise it does nothing.
+     * adapter exists, the Runnable turns editing off; it always clears selections for this folder
+     * only, re-queries and builds a new adapter through setupCursorAdapter.
      */
     public void refreshAdapter() {
         ((Base_Activity) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
@@ -351,11 +353,11 @@ public class Audios_From_Folder_Fragment extends Base_Fragment {
             public void run() {
                 if (audios_cursor_stickyHeader_recycler_adapter != null) {
                     audios_cursor_stickyHeader_recycler_adapter.setEditable(false);
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder
-                            (folder_model.folder_type, 0, folder_model.folder_id);
-                    Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
-                    setupCursorAdapter(cursor);
                 }
+                FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder
+                        (folder_model.folder_type, 0, folder_model.folder_id);
+                Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
+                setupCursorAdapter(cursor);
             }
         }, false, 3);
     }
