@@ -87,8 +87,7 @@ public class BackupRestoreService extends Service {
     }
 
     /**
-     * True from onCreate until a stop or cancel command. onDestroy and onTaskRemoved leave the
-     * instance set.
+     * True from onCreate until a stop or cancel command, or until the service is destroyed.
      */
     public static boolean isInstanceCreated() {
         return instance != null;
@@ -96,6 +95,9 @@ public class BackupRestoreService extends Service {
 
     @Override
     public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -145,6 +147,7 @@ public class BackupRestoreService extends Service {
                     .setContentTitle(getString(R.string.fcm_message))
                     .setContentText(message)
                     .setProgress(100, progress, false)
+                    .setContentIntent(notifyPendingIntent)
                     // Add the action button to the notification
                     .addAction(R.drawable.ic_close, getString(R.string.cancel), cancelDownload)
                     .setAutoCancel(true);
