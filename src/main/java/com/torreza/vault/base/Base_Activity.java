@@ -359,6 +359,12 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
                         enableBottomRestore(true);
                     }
                 }
+                if (select_files_Cursor != null) {
+                    select_files_Cursor.close();
+                }
+                if (select_folders_Cursor != null) {
+                    select_folders_Cursor.close();
+                }
 
             } else {
 
@@ -460,6 +466,9 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
                         showMenuItemDeleteSearch(false);
 
                     }
+                    select_contacts_Cursor.close();
+                    select_notes_Cursor.close();
+                    select_browserBookmarks_cursor.close();
 
                 } else {
 
@@ -624,7 +633,7 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
                                 try {
                                     Folder_Model folder_Model = new Folder_Model(select_files_Cursor);
                                     if (folder_Model.folder_name.equals("Default images") || folder_Model.folder_name.equals("Default videos") ||
-                                            folder_Model.folder_name.equals("Default audios") || folder_Model.folder_name.equals("Default files")) {
+                                            folder_Model.folder_name.equals("Default audios") || folder_Model.folder_name.equals("Default files") || folder_Model.folder_name.equals("Camera")) {
                                         enableBottomDelete(false);
                                         enableBottomRename(false);
                                         showMenuItemSelectAll(false);
@@ -1386,6 +1395,9 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
                         model.note_Title = et_title.getText().toString();
                         model.note_Update_Date = Calendar.getInstance().getTimeInMillis();
                         DBHelper.getInstance().addNote(model);
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
 
 
@@ -1779,6 +1791,9 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
                     } else {
                         editOrCreateFolder(folder_model, et_folder_name.getText().toString().trim(), folders_type, moveFilesCheck);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
 
                     dialog.dismiss();
@@ -1888,7 +1903,7 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
                 }
                 break;
             case 200:
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, R.string.you_cant_app_without_permission, Toast.LENGTH_LONG).show();
 
                 }
