@@ -72,6 +72,7 @@ public class Full_Screen_Image_Activity extends Base_Activity {
      * The same queries that give the lists the position was counted in.
      */
     public void loadImages(int position) {
+        Cursor old_cursor = cursor;
         if ("deleted".equals(activity)) {
             cursor = FilesSelection.getInstance().getDeletedFilesByType(1);
         } else if ("all".equals(activity)) {
@@ -80,12 +81,15 @@ public class Full_Screen_Image_Activity extends Base_Activity {
             cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_id, 1);
         }
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) cursor.close();
+            cursor = old_cursor;
             finish();
             return;
         }
         full_screen_image_adapter.add_Items(cursor);
         // Setting the adapter again rebuilds the pages after a delete.
         viewPager.setAdapter(full_screen_image_adapter);
+        if (old_cursor != null && old_cursor != cursor) old_cursor.close();
         position = Math.min(position, cursor.getCount() - 1);
         viewPager.setCurrentItem(position, false);
         showCount(position);
@@ -105,5 +109,11 @@ public class Full_Screen_Image_Activity extends Base_Activity {
 
     public void showHideUI() {
         top_bar.setVisibility(top_bar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (cursor != null) cursor.close();
     }
 }
