@@ -85,9 +85,9 @@ public class Full_Screen_Image_Adapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Keeps the default, which treats every page as unchanged. After notifyDataSetChanged,
-        // existing pages are not rebuilt.
-        return super.getItemPosition(object);
+        // Treats every page as changed. After notifyDataSetChanged,
+        // existing pages are rebuilt from the current cursor.
+        return POSITION_NONE;
     }
 
     @Override
