@@ -628,10 +628,20 @@ public class Activity_2048 extends Base_Activity implements BlockThemeDialog.The
      */
     private void checkDailyCoins() {
         try {
-            if (GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().TOTAL_COINS).getCount() > 0) {
+            Cursor totalCursor = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().TOTAL_COINS);
+            int totalCount = totalCursor.getCount();
+            totalCursor.close();
+            if (totalCount > 0) {
                 Cursor cursor = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().BLOCK_2048_DAILY_COINS);
-                if (cursor.getCount() > 0) {
-                    Game_Wheel_Model wheel_model = new Game_Wheel_Model(cursor);
+                int dailyCount = cursor.getCount();
+                Game_Wheel_Model wheel_model = null;
+                try {
+                    if (dailyCount > 0)
+                        wheel_model = new Game_Wheel_Model(cursor);
+                } finally {
+                    cursor.close();
+                }
+                if (dailyCount > 0) {
                     Date first = TimeUtils.stringToDate(wheel_model.game_wheel_date, TimeUtils.time_format);
                     if (!TimeUtils.isDateToday(first.getTime())) {
                         GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().BLOCK_2048_DAILY_COINS, 0, TimeUtils.formatTimestamp(TrueTime.now().getTime(), TimeUtils.time_format));
