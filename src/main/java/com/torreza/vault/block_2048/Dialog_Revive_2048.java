@@ -27,8 +27,8 @@ import java.util.concurrent.TimeUnit;
 public class Dialog_Revive_2048 extends DialogFragment implements View.OnClickListener {
     private View.OnClickListener onClickListener;
     /**
-     * Set once state is saved, so dismiss() is not called afterwards, when a fragment transaction
-     * would be illegal.
+     * Set once state is saved and cleared on resume, so dismiss() is not called in between, when a
+     * fragment transaction would be illegal.
      */
     private boolean saveInstanceStateInProgress = false;
     private int currentScore;
@@ -105,6 +105,18 @@ public class Dialog_Revive_2048 extends DialogFragment implements View.OnClickLi
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         saveInstanceStateInProgress = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        saveInstanceStateInProgress = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelCountTimer();
+        super.onDestroyView();
     }
 
     @Override
