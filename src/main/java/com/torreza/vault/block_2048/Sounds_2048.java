@@ -1,6 +1,7 @@
 package com.torreza.vault.block_2048;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -36,10 +37,10 @@ public class Sounds_2048 {
 		soundMergeId = soundPool.load(context, R.raw.new_figures, 1);
 		soundMerge2Id = soundPool.load(context, R.raw.clearrow2, 1);
 		
-		try {
-			// The win sound comes from an asset file named by a string resource; if opening it
-			// fails, its id stays 0 and playing it has no effect.
-			soundIdWin = soundPool.load(context.getAssets().openFd(context.getString(R.string.winning_sound)), 1);
+		// The win sound comes from an asset file named by a string resource; if opening it
+		// fails, its id stays 0 and playing it has no effect.
+		try (AssetFileDescriptor afd = context.getAssets().openFd(context.getString(R.string.winning_sound))) {
+			soundIdWin = soundPool.load(afd, 1);
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
