@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -276,16 +277,20 @@ public class ActivityBlockPuzzle extends Base_Activity implements BlockThemeDial
      */
     private void checkDailyCoins() {
         try {
-            int totalCount = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().TOTAL_COINS).getCount();
+            Cursor totalCursor = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().TOTAL_COINS);
+            int totalCount = totalCursor.getCount();
+            totalCursor.close();
             if(totalCount > 0) {
                 Cursor cursor = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().BLOCK_DAILY_COINS);
                 if (cursor.getCount() > 0) {
                     Game_Wheel_Model game_wheel_model = new Game_Wheel_Model(cursor);
+                    cursor.close();
                     if (!TimeUtils.isDateToday(TimeUtils.stringToDate(game_wheel_model.game_wheel_date, TimeUtils.time_format).getTime())) {
                         GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().BLOCK_DAILY_COINS, 0, TimeUtils.formatTimestamp(TrueTime.now().getTime(), TimeUtils.time_format));
                         showPlayBloskDialog();
                     }
                 } else {
+                    cursor.close();
                     GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().BLOCK_DAILY_COINS, 0, TimeUtils.formatTimestamp(TrueTime.now().getTime(), TimeUtils.time_format));
                     showPlayBloskDialog();
                 }
@@ -451,7 +456,9 @@ public class ActivityBlockPuzzle extends Base_Activity implements BlockThemeDial
         soundClear2Id = soundPool.load(this, R.raw.clearrow2, 1);
 
         try {
-            soundIdWin = soundPool.load(getAssets().openFd(getString(R.string.winning_sound)), 1);
+            AssetFileDescriptor winFd = getAssets().openFd(getString(R.string.winning_sound));
+            soundIdWin = soundPool.load(winFd, 1);
+            winFd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
