@@ -30,8 +30,8 @@ public class DialogBlockRevive  extends DialogFragment implements View.OnClickLi
 	
 	private View.OnClickListener onClickListener;
 	/**
-	 * Set once state is saved; after that, clicks and the timer no longer dismiss, since
-	 * dismissing after save would fail.
+	 * Set once state is saved and cleared on resume; meanwhile, clicks and the timer no longer
+	 * dismiss, since dismissing after save would fail.
 	 */
 	private boolean saveInstanceStateInProgress = false;
 	private int bestScore;
@@ -131,9 +131,21 @@ public class DialogBlockRevive  extends DialogFragment implements View.OnClickLi
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		saveInstanceStateInProgress = false;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		cancelCountTimer();
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onClick(View v) {
 		// Also stops the timer and listener after save; the dialog then stays until it is
-		// recreated.
+		// resumed or recreated.
 		if (!saveInstanceStateInProgress) {
 			dismiss();
 			cancelCountTimer();
