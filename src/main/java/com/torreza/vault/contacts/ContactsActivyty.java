@@ -146,6 +146,7 @@ public class ContactsActivyty extends Base_Activity implements Search_Listener {
             // field as it was.
             if (cursor.getCount() == 0) {
                 showNoFiles(recyclerview, this);
+                cursor.close();
             } else {
                 // The stored layout is 1 for grid or 2 for list, as set by the grid and list menu
                 // items.
@@ -262,6 +263,8 @@ public class ContactsActivyty extends Base_Activity implements Search_Listener {
                 if (cursor != null && cursor.getCount() > 0 && contacts_recycler_adapter != null) {
                     checkLayout(SharedPref.get_Contacts_Layout(), recyclerview, 3);
                     contacts_recycler_adapter.addContacts(cursor);
+                } else if (cursor != null) {
+                    cursor.close();
                 }
                 break;
             }
