@@ -113,6 +113,8 @@ public class Contacts_Recycler_Adapter extends RecyclerView.Adapter<Contacts_Rec
             holder.phone_img.setVisibility(View.INVISIBLE);
         } else {
             holder.checkBox.setVisibility(View.GONE);
+            holder.contact_sms.setVisibility(View.VISIBLE);
+            holder.phone_img.setVisibility(View.VISIBLE);
         }
 
         holder.contact_number.setText(cursorContacts.getString(cursorContacts.getColumnIndexOrThrow("contact_number")));
@@ -277,6 +279,7 @@ public class Contacts_Recycler_Adapter extends RecyclerView.Adapter<Contacts_Rec
         // returned model is built from a fresh searchContact query for that name.
         Cursor cursor1 =  ContactsSelection.getInstance().searchContact(mDataset.contact_Name);
         Contacts_Model mDataset1 = new Contacts_Model(cursor1);
+        cursor1.close();
         return mDataset1;
     }
 
