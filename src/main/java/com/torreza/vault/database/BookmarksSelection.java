@@ -159,6 +159,7 @@ public class BookmarksSelection {
             // delete out.
             Cursor queryCursor = sqLiteDatabase.rawQuery(qry, null);
             queryCursor.moveToFirst();
+            queryCursor.close();
 
         } catch (Exception e) {
             Log.d(TAG, e.toString());
@@ -167,8 +168,8 @@ public class BookmarksSelection {
     }
 
     /**
-     * Matches on browser_link_name alone. Every row with that name is updated, whatever its
-     * browser_vault_uid.
+     * Matches on browser_link_name. Every row of the current account with that name is
+     * updated.
      */
     public void selectUnselectBookmarks(String bookmarkName, int isSelected) {
         try {
@@ -177,7 +178,7 @@ public class BookmarksSelection {
             ContentValues values = new ContentValues();
             values.put("browser_link_selected", isSelected);
 
-            sqLiteDatabase.update("browser_bookmarks", values, "browser_link_name= ?", new String[]{String.valueOf(bookmarkName)});
+            sqLiteDatabase.update("browser_bookmarks", values, "browser_link_name= ? and browser_vault_uid = ?", new String[]{String.valueOf(bookmarkName), String.valueOf(SharedPref.CURRENT_ACCOUNT)});
 
         } catch (Exception e) {
             Log.d(TAG, e.toString());
