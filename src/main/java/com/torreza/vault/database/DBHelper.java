@@ -224,7 +224,7 @@ public class DBHelper extends SQLiteOpenHelper{
     /**
      * Returns without a write when the name is null. A non-null oldContact means an edit: the row
      * with that name is renamed unless the new name is already taken. Otherwise a new row is
-     * inserted unless the name exists. The cursors are never closed.
+     * inserted unless the name exists. Both cursors are closed before returning.
      */
     public void AddContact(Contacts_Model contactsModel, Context context, String oldContact){
         if (contactsModel.contact_Name == null){
@@ -262,6 +262,12 @@ public class DBHelper extends SQLiteOpenHelper{
                 getWritableDatabase(DB_PASSPHRASE).insert(Contacts.CONTACT_TABLE_NAME, "", contacts_contentValues);
                 Log.d(TAG, ": Insert new contact");
             }
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (cursor_edit != null) {
+            cursor_edit.close();
         }
     }
 
@@ -312,6 +318,9 @@ public class DBHelper extends SQLiteOpenHelper{
             getWritableDatabase(DB_PASSPHRASE).insert(VaultFiles.VAULT_TABLE_NAME, "", values);
             Log.d(TAG, ": Insert new file");
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
@@ -343,6 +352,9 @@ public class DBHelper extends SQLiteOpenHelper{
             getWritableDatabase(DB_PASSPHRASE).insert(Folders.FOLDER_TABLE_NAME, "", values);
             Log.d(TAG, ": Insert new folder link");
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
@@ -369,6 +381,9 @@ public class DBHelper extends SQLiteOpenHelper{
         } else {
             getWritableDatabase(DB_PASSPHRASE).insert(Browser.BROWSER_TABLE_NAME, "", values);
             Log.d(TAG, ": Insert new browser link");
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -399,14 +414,19 @@ public class DBHelper extends SQLiteOpenHelper{
             getWritableDatabase(DB_PASSPHRASE).insert(Notes.NOTE_TABLE_NAME, "", notes_contentValues);
             Log.d(TAG, ": Insert new note");
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
      * deleteDatabase resolves the name against the app's private database directory, not
-     * DATABASE_PATH.
+     * DATABASE_PATH, so the helper is closed and the file under DATABASE_PATH is deleted too.
      */
     public void deleteDB(Context context) {
         context.deleteDatabase(DATABASE_NEW_NAME);
+        close();
+        new File(DATABASE_PATH + File.separator + DATABASE_NEW_NAME).delete();
     }
 
     /**
@@ -449,12 +469,15 @@ public class DBHelper extends SQLiteOpenHelper{
         if(!newFile.exists()) newFile.mkdir();
         // The empty key opens the source as an unencrypted database.
         SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(originalFile.getAbsolutePath(), "", null);
-        database.rawExecSQL("ATTACH DATABASE '"
-                + encryptedDB.getPath() + "' AS encrypted KEY '"+ passwd + "';");
-        database.rawExecSQL("SELECT sqlcipher_export('encrypted');");
-        database.rawExecSQL("DETACH DATABASE encrypted;");
-        // The source must be closed before the export target is opened.
-        database.close(); //close database before open it again.
+        try {
+            database.rawExecSQL("ATTACH DATABASE '"
+                    + encryptedDB.getPath() + "' AS encrypted KEY '"+ passwd + "';");
+            database.rawExecSQL("SELECT sqlcipher_export('encrypted');");
+            database.rawExecSQL("DETACH DATABASE encrypted;");
+        } finally {
+            // The source must be closed before the export target is opened.
+            database.close(); //close database before open it again.
+        }
         opendatabase();
     }
 
@@ -485,7 +508,7 @@ public class DBHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Tries the current passphrase, then the legacy one; the handle returned is discarded, so this
+     * Tries the current passphrase, then the legacy one; the handle returned is closed at once, so this
      * only tests that the file can be opened. When both fail only the first error is logged.
      */
     public void opendatabase() throws SQLException {
@@ -493,13 +516,13 @@ public class DBHelper extends SQLiteOpenHelper{
             File myPath = new File(DATABASE_PATH
                     + File.separator + DATABASE_NEW_NAME);
             myPath.setWritable(true);
-            SQLiteDatabase.openDatabase(myPath.getAbsolutePath(), DB_PASSPHRASE, null, SQLiteDatabase.OPEN_READWRITE);
+            SQLiteDatabase.openDatabase(myPath.getAbsolutePath(), DB_PASSPHRASE, null, SQLiteDatabase.OPEN_READWRITE).close();
         } catch (Exception e1) {
             try {
                 File myPath = new File(DATABASE_PATH
                         + File.separator + DATABASE_NEW_NAME);
                 myPath.setWritable(true);
-                SQLiteDatabase.openDatabase(myPath.getAbsolutePath(), LEGACY_DB_PASSPHRASE, null, SQLiteDatabase.OPEN_READWRITE);
+                SQLiteDatabase.openDatabase(myPath.getAbsolutePath(), LEGACY_DB_PASSPHRASE, null, SQLiteDatabase.OPEN_READWRITE).close();
             } catch (Exception e) {
                 Log.d(TAG, e1.toString());
             }
@@ -516,13 +539,13 @@ public class DBHelper extends SQLiteOpenHelper{
                 File myPath = new File(DATABASE_PATH
                         + File.separator + DATABASE_NEW_NAME);
                 myPath.setWritable(true);
-                SQLiteDatabase.openDatabase(myPath.getAbsolutePath(), DB_PASSPHRASE, null, SQLiteDatabase.OPEN_READWRITE);
+                SQLiteDatabase.openDatabase(myPath.getAbsolutePath(), DB_PASSPHRASE, null, SQLiteDatabase.OPEN_READWRITE).close();
             } catch (Exception e1) {
                 try {
                     File myPath = new File(DATABASE_PATH
                             + File.separator + DATABASE_NEW_NAME);
                     myPath.setWritable(true);
-                    SQLiteDatabase.openDatabase(myPath.getAbsolutePath(), LEGACY_DB_PASSPHRASE, null, SQLiteDatabase.OPEN_READWRITE);
+                    SQLiteDatabase.openDatabase(myPath.getAbsolutePath(), LEGACY_DB_PASSPHRASE, null, SQLiteDatabase.OPEN_READWRITE).close();
                 } catch (Exception e) {
                     Log.d(TAG, e1.toString());
                 }
