@@ -760,7 +760,7 @@ public class FilesSelection {
                 startsAt = "10485760";
                 endsAt = "104857600";
                 break;
-            case "100>mb":
+            case "100mb>":
                 startsAt = "104857600";
                 endsAt = "1048576000000";
                 break;
