@@ -96,7 +96,7 @@ public class GameWheelSelection {
     }
 
     /**
-     * An update or insert keyed on the name; the lookup cursor is never closed, and a null name
+     * An update or insert keyed on the name; the lookup cursor is closed once used, and a null name
      * always leads to an insert.
      */
     public void AddGameValue(String game_prefs_name, int game_value, String game_date) {
@@ -124,6 +124,9 @@ public class GameWheelSelection {
         {
             sqLiteDatabase.insert("game_wheel_table", "", values);
             Log.d(TAG, ": Insert new note");
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
     }
