@@ -72,7 +72,7 @@ public class PrefsSelection {
 
     /**
      * Update or insert keyed on the name; a null value throws on trim before anything is written,
-     * and the lookup cursor is never closed.
+     * and the lookup cursor is closed once the row is written.
      */
     public void AddPrefs(String db_prefs_name, String db_prefs_value) {
         Cursor cursor = null;
@@ -103,6 +103,10 @@ public class PrefsSelection {
         {
             sqLiteDatabase.insert("prefs_table", "", values);
             Log.d(TAG, ": Insert new note");
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
     }
