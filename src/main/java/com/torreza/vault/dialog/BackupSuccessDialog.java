@@ -53,8 +53,9 @@ public class BackupSuccessDialog extends Base_DialogFragment {
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
             }
-            ((Base_Activity) activity).bannerView = dialog.findViewById(R.id.bannerView);
-            AdManagerIronSource.getInstance(activity).checkBanner(((Base_Activity) activity).bannerView, activity);
+            Activity host = getActivity();
+            ((Base_Activity) host).bannerView = dialog.findViewById(R.id.bannerView);
+            AdManagerIronSource.getInstance(host).checkBanner(((Base_Activity) host).bannerView, host);
 
             Button okButton = dialog.findViewById(R.id.ok_btn);
             MainApp.getInstance().changeBackground(okButton, true);
