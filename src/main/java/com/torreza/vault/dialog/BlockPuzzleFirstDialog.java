@@ -2,6 +2,7 @@ package com.torreza.vault.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -94,5 +95,12 @@ public class BlockPuzzleFirstDialog extends Base_DialogFragment {
             dialog.show();
         }
         return dialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        super.onCancel(dialogInterface);
+        // Back or an outside tap reverts the settings switch the same way as cancel.
+        viewHolder.switchCompat.setChecked(false);
     }
 }
