@@ -196,10 +196,11 @@ public class BlockThemeDialog extends DialogFragment implements ConstraintRadioG
      */
     public int getPrimaryColorFromStyle(int themeResourceId) {
         // Index 21 of BlockBoardView is read as the primary color, with white as the fallback; the
-        // TypedArray is never recycled.
+        // TypedArray is recycled after reading.
         TypedArray typedArray = getActivity()
                 .obtainStyledAttributes(themeResourceId, R.styleable.BlockBoardView);
         int color = typedArray.getColor(21, Color.WHITE);
+        typedArray.recycle();
         return color;
     }
 
