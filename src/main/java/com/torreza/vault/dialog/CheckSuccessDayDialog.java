@@ -27,8 +27,8 @@ import com.torreza.vault.utils.AdManagerIronSource;
 public class CheckSuccessDayDialog extends Base_DialogFragment {
 
     /**
-     * The activity and handler are static and shared by all instances. The most recent newInstance
-     * call wins.
+     * The activity and handler are static, so a dialog the system recreates (after a rotation)
+     * still pays through them; they are released once the coins are sent.
      */
     static Activity activity;
     static Handler handler;
@@ -89,7 +89,9 @@ public class CheckSuccessDayDialog extends Base_DialogFragment {
                             // arg1, and what and obj stay at their defaults.
                             Message message = new Message();
                             message.arg1 = coinsQuantity;
-                            handler.sendMessage(message);
+                            if (handler != null) handler.sendMessage(message);
+                            activity = null;
+                            handler = null;
                         }, "check_day_dialog", "check_day_dialog");
                     } else NetworkState.showNetworkDialog(activity);
                 }catch (Exception e) {
