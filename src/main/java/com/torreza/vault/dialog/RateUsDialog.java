@@ -45,6 +45,7 @@ public class RateUsDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getArguments() != null) {
             step = 1;
+            activity = getActivity();
             int layout = getArguments().getInt("layout", 0);
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
