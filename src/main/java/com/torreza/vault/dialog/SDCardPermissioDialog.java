@@ -18,7 +18,7 @@ import com.torreza.vault.app.MainApp;
 
 /**
  * Dialog fragment asking the user to pick a storage tree; the picker result goes back to the
- * activity passed to newInstance, under request code 42.
+ * hosting activity, under request code 42.
  */
 public class SDCardPermissioDialog extends Base_DialogFragment {
 
@@ -81,21 +81,23 @@ public class SDCardPermissioDialog extends Base_DialogFragment {
                 public void onClick(View view) {
                     try {
 
-                        // Dismissed before the picker is launched, so the dialog is gone even if
-                        // starting the picker throws.
-                        dialog.dismiss();
-
                         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         // Asks the document picker to also list advanced storage locations.
                         intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
 
-                        // The result arrives in the static activity's onActivityResult with
+                        // The result arrives in the hosting activity's onActivityResult with
                         // request code 42, so that handler must check for 42.
-                        activity.startActivityForResult(intent, 42);
+                        Activity host = getActivity() != null ? getActivity() : activity;
+                        host.startActivityForResult(intent, 42);
+
+                        // Dismissed only once the picker is launched, so the dialog stays up
+                        // with the error text if starting the picker throws.
+                        dialog.dismiss();
 
                     } catch (Exception e) {
                         Log.d(TAG, e.toString());
+                        text_error_sdcard.setVisibility(View.VISIBLE);
                     }
                 }
             });
