@@ -84,7 +84,9 @@ public class ShowPasswordDialog extends Base_DialogFragment {
                     // Both the close icon and the OK button dismiss the dialog and send message 1,
                     // so the handler cannot tell which one was used.
                     dialog.dismiss();
-                    show_pw_handler.sendEmptyMessage(1);
+                    if (show_pw_handler != null) {
+                        show_pw_handler.sendEmptyMessage(1);
+                    }
                 }
             });
 
@@ -92,7 +94,9 @@ public class ShowPasswordDialog extends Base_DialogFragment {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    show_pw_handler.sendEmptyMessage(1);
+                    if (show_pw_handler != null) {
+                        show_pw_handler.sendEmptyMessage(1);
+                    }
                 }
             });
 
