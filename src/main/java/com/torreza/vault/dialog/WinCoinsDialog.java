@@ -65,6 +65,9 @@ public class WinCoinsDialog extends Base_DialogFragment {
                 dialog.getWindow().getAttributes().windowAnimations = R.style.WinDialogAnimation;
             }
 
+            if (activity == null) {
+                activity = getLifecycleActivity();
+            }
             ((Base_Activity) activity).bannerView = dialog.findViewById(R.id.bannerView);
             AdManagerIronSource.getInstance(activity).checkBanner(((Base_Activity) activity).bannerView,activity);
 
