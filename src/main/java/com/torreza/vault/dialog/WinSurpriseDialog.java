@@ -47,6 +47,9 @@ public class WinSurpriseDialog extends Base_DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
+            if (activity == null) {
+                activity = getActivity();
+            }
             int layout = getArguments().getInt("layout", 0);
             dialog = new Dialog(getLifecycleActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
