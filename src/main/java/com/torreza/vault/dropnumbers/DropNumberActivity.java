@@ -551,6 +551,7 @@ public class DropNumberActivity extends Base_Activity implements BlockThemeDialo
         try {
             dialog.show(getFragmentManager(), "");
         }catch (Exception e){
+            reviveDialogShown = false;
         }
     }
 
@@ -770,12 +771,15 @@ public class DropNumberActivity extends Base_Activity implements BlockThemeDialo
     private void checkDailyCoins() {
         try {
             Cursor checkValue = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().TOTAL_COINS);
-            if (checkValue.getCount() > 0) {
+            boolean hasTotal = checkValue.getCount() > 0;
+            checkValue.close();
+            if (hasTotal) {
                 Cursor cursor = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().DROPDOWN_DAILY_COINS);
                 long savedTime;
                 if (cursor.getCount() > 0) {
                     Game_Wheel_Model model;
                     model = new Game_Wheel_Model(cursor);
+                    cursor.close();
                     savedTime = TimeUtils.stringToDate(model.game_wheel_date, TimeUtils.time_format).getTime();
                     // Only the day of the saved timestamp matters, and the counter resets at the
                     // first launch on a new day.
@@ -784,6 +788,7 @@ public class DropNumberActivity extends Base_Activity implements BlockThemeDialo
                         showPlayBloskDialog();
                     }
                 } else {
+                    cursor.close();
                     GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().DROPDOWN_DAILY_COINS, 0, TimeUtils.formatTimestamp(TrueTime.now().getTime(), TimeUtils.time_format));
                     showPlayBloskDialog();
                 }
