@@ -35,7 +35,8 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
     private TextView reviveCounter;
     private CountDownTimer countTimer;
     /**
-     * Set once state is saved; dismiss() after that throws, so clicks are then ignored.
+     * Set once state is saved and cleared on resume; dismiss() in between throws, so clicks are
+     * then ignored.
      */
     private boolean saveInstanceStateInProgress = false;
 
@@ -120,6 +121,18 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         saveInstanceStateInProgress = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        saveInstanceStateInProgress = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelCountTimer();
+        super.onDestroyView();
     }
 
     /**
