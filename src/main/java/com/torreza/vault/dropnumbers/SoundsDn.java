@@ -1,6 +1,7 @@
 package com.torreza.vault.dropnumbers;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -44,7 +45,12 @@ public class SoundsDn {
         try {
             // The win sound is an asset named by a string resource. If it cannot be opened, its id
             // stays 0 and playing it does nothing.
-            soundIdWin = soundPool.load(context.getAssets().openFd(context.getString(R.string.winning_sound)), 1);
+            AssetFileDescriptor afd = context.getAssets().openFd(context.getString(R.string.winning_sound));
+            try {
+                soundIdWin = soundPool.load(afd, 1);
+            } finally {
+                afd.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
