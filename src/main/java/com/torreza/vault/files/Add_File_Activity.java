@@ -591,11 +591,12 @@ public class Add_File_Activity extends Base_Activity {
         AdManagerIronSource.getInstance(Add_File_Activity.this).showInterstitial(new Runnable() {
             @Override
             public void run() {
+                Cursor folderCursor = null;
                 try {
                     // The folder is read again from the database by type and name, then opened
                     // with hidded set to true, and this screen finishes. Any failure is only
                     // logged, leaving the user here.
-                    Cursor folderCursor = FoldersSelection.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
+                    folderCursor = FoldersSelection.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
                     Folder_Model folder = new Folder_Model(folderCursor);
                     Intent folder_Activity = new Intent(Add_File_Activity.this, Images_Videos_Audios_Files_From_Folder_Activity.class);
                     folder_Activity.putExtra("folder_model", folder);
@@ -605,6 +606,10 @@ public class Add_File_Activity extends Base_Activity {
                     finish();
                 } catch (Exception e) {
                     Log.d(TAG, e.toString());
+                } finally {
+                    if (folderCursor != null) {
+                        folderCursor.close();
+                    }
                 }
             }
         }, "13", "hide_file");
