@@ -96,6 +96,7 @@ public class Files_Fragments_Activity extends Base_Activity {
                             Cursor cursor = FoldersSelection.getInstance().searchFolder("FILES", 4);
                             Folder_Model folderModel = null;
                             if (cursor != null && cursor.getCount() > 0) folderModel = new Folder_Model(cursor);
+                            if (cursor != null) cursor.close();
 
                             // Lookups start at the activity content root, so they reach views
                             // inside the pager's fragments.
