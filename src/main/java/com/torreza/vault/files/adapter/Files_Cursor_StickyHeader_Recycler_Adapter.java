@@ -110,6 +110,7 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
             secsionCursor.moveToPosition(section);
             String date = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
             if (date != null) {
+                if (filesInSessionCursor != null) filesInSessionCursor.close();
                 filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(date, 4, folder_id);
                 if (filesInSessionCursor != null && filesInSessionCursor.getCount() > 0) {
                     try {
@@ -202,6 +203,7 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
         int offset = getItemSectionOffset(section, holder.getAdapterPosition());
         String date = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
 
+        if (filesInSessionCursor != null) filesInSessionCursor.close();
         filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(date, 4, folder_id);
         if (filesInSessionCursor != null && filesInSessionCursor.getCount() > 0) {
             filesInSessionCursor.moveToPosition(offset);
