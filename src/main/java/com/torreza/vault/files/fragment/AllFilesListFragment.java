@@ -4,7 +4,7 @@
  * the host Base_Activity gets the saved layout and a Runnable that calls getAllFiles, which
  * queries FilesSelection and passes the cursor to setupAdapter. Reload, move and delete events all
  * go through refreshAdapter, which leaves edit mode, clears type-4 selection and rebinds a fresh
- * cursor. The fragment is registered with EventBus in onStart and while visible. In onStop and
+ * cursor. The fragment is registered with EventBus while visible, also in onStart. In onStop and
  * when hidden it is unregistered, and every file selection is reset to 0.
  */
 package com.torreza.vault.files.fragment;
@@ -42,6 +42,7 @@ public class AllFilesListFragment extends Base_Fragment
     private static final String TAG = AllFilesListFragment.class.getCanonicalName();
     private RecyclerView recyclerview;
     private Files_Cursor_StickyHeader_Recycler_Adapter files_cursor_stickyHeader_recycler_adapter;
+    private Cursor adapterCursor;
 
     public AllFilesListFragment() {
     }
@@ -246,6 +247,7 @@ public class AllFilesListFragment extends Base_Fragment
 
             if (cursor.getCount() == 0) {
                 ((Base_Activity) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                cursor.close();
                 return;
             }
 
@@ -278,6 +280,10 @@ public class AllFilesListFragment extends Base_Fragment
             // The field is replaced, so later edit and stop calls act on the new adapter.
             files_cursor_stickyHeader_recycler_adapter = new Files_Cursor_StickyHeader_Recycler_Adapter(getLifecycleActivity(), SharedPref.get_File_Layout(), cursor, null);
             recyclerview.setAdapter(files_cursor_stickyHeader_recycler_adapter);
+            if (adapterCursor != null && adapterCursor != cursor && !adapterCursor.isClosed()) {
+                adapterCursor.close();
+            }
+            adapterCursor = cursor;
 
             ((Base_Activity) getLifecycleActivity()).showRecycleView(recyclerview);
 
@@ -306,9 +312,10 @@ public class AllFilesListFragment extends Base_Fragment
     }
 
     /**
-     * onBackPressedInCursor is given false and type 4. The Runnable does nothing if no adapter was
-     * built yet. Otherwise it clears edit mode and sets every type-4 file to 0, in any folder,
-     * before re-querying. This order ensures the rebuilt list shows no stale selection.
+     * onBackPressedInCursor is given false and type 4. The Runnable clears edit mode if an adapter
+     * exists, and always sets every type-4 file to 0, in any folder, before re-querying, so files
+     * added after an empty first load still appear. This order ensures the rebuilt list shows no
+     * stale selection.
      */
     public void refreshAdapter() {
 
@@ -318,10 +325,10 @@ public class AllFilesListFragment extends Base_Fragment
 
                 if (files_cursor_stickyHeader_recycler_adapter != null) {
                     files_cursor_stickyHeader_recycler_adapter.setEditable(false);
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(4, 0, null);
-                    Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 4);
-                    setupAdapter(cursor);
                 }
+                FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(4, 0, null);
+                Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 4);
+                setupAdapter(cursor);
             }
         }, false,4);
 
@@ -387,7 +394,7 @@ public class AllFilesListFragment extends Base_Fragment
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
