@@ -5,7 +5,7 @@
  * from onCreateOptionsMenu, after the interstitial on a setup event, on a layout change and from
  * refreshAdapter. Reload, notify, delete, create and long-click events instead hand a fresh cursor
  * to the existing adapter through addFoldersCursor. EventBus registration follows onStart and
- * visibility. Unregistering, stopping the adapter's bus and resetting type-4 folder selection
+ * onResume while visible, and visibility. Unregistering, stopping the adapter's bus and resetting type-4 folder selection
  * happen in onPause and when hidden.
  */
 package com.torreza.vault.files.fragment;
@@ -85,6 +85,7 @@ public class FilesFoldersListFragment extends Base_Fragment
             Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
 
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((Base_Activity) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
                 return;
             }
@@ -142,7 +143,7 @@ public class FilesFoldersListFragment extends Base_Fragment
 
     /**
      * Here the toolbar button and the adapter setup run inside the interstitial's Runnable. Any
-     * exception there is swallowed without logging.
+     * exception there is only logged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setupAdapterEvent(Events.SetupUdapter setupUdapter){
@@ -152,7 +153,9 @@ public class FilesFoldersListFragment extends Base_Fragment
                 try {
                     ((Base_Activity) getLifecycleActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
                     setupAdapter();
-                } catch (Exception e){}
+                } catch (Exception e){
+                    Log.d(TAG, e.toString());
+                }
             }
         }, "unhide_file", "unhide_file");
     }
@@ -163,8 +166,10 @@ public class FilesFoldersListFragment extends Base_Fragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadAdapterEvent(Events.ReloadAdapter reloadAdapter){
-        Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
-        foldersAdapter.addFoldersCursor(cursor);
+        if (foldersAdapter != null) {
+            Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
+            foldersAdapter.addFoldersCursor(cursor);
+        }
     }
 
     /**
@@ -187,7 +192,7 @@ public class FilesFoldersListFragment extends Base_Fragment
     }
 
     /**
-     * Unlike the reload handler, this one skips the refresh when no adapter has been built yet.
+     * Like the reload handler, this one skips the refresh when no adapter has been built yet.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notifyDataSetChanged(Events.NotifyDataChanged notifyDataChanged){
@@ -207,6 +212,10 @@ public class FilesFoldersListFragment extends Base_Fragment
             @Override
             public void run() {
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(4, 0);
+                if (foldersAdapter == null) {
+                    setupAdapter();
+                    return;
+                }
                 Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
                 foldersAdapter.setEditable(false);
                 foldersAdapter.addFoldersCursor(cursor);
@@ -346,7 +355,15 @@ public class FilesFoldersListFragment extends Base_Fragment
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
