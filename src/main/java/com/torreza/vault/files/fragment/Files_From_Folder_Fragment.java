@@ -214,6 +214,7 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
 
 
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((Base_Activity) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
             } else {
                 files_cursor_stickyHeader_recycler_adapter = new Files_Cursor_StickyHeader_Recycler_Adapter(getLifecycleActivity(), SharedPref.get_File_Layout(), cursor, folder_model.folder_id);
@@ -300,7 +301,7 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void movedFilesEvent(Events.MovedFiles event) {
-        // After the ad callback, refreshAdapter runs, and any exception it throws is discarded.
+        // After the ad callback, refreshAdapter runs, and any exception it throws is only logged.
         AdManagerIronSource.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
             @Override
             public void run() {
@@ -308,7 +309,7 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
                     refreshAdapter();
 
                 } catch (Exception e) {
-
+                    Log.d(TAG, e.toString());
                 }
             }
         }, "moved_files", "moved_files");
@@ -350,7 +351,7 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
     /**
      * Hands the activity a Runnable along with false and 4; the Runnable leaves edit mode, clears
      * the selection only for files of this folder's type and id, and reloads the cursor. With no
-     * adapter it does nothing, so an empty folder is not queried again.
+     * adapter it still reloads, so files added to a folder that was empty appear.
      */
     public void refreshAdapter() {
         ((Base_Activity) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
@@ -358,10 +359,10 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
             public void run() {
                 if (files_cursor_stickyHeader_recycler_adapter != null) {
                     files_cursor_stickyHeader_recycler_adapter.setEditable(false);
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
-                    Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
-                    setupCursorAdapter(cursor);
                 }
+                FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
+                Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
+                setupCursorAdapter(cursor);
             }
         }, false, 4);
     }
