@@ -162,6 +162,16 @@ public class Folders_Activity extends Base_Activity implements Folders_Loaded_Li
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        // init sets the listener again on the next onStart.
+        if (Get_AllImagesFolders_AsyncTask.all_folders_loaded_listener == this) {
+            Get_AllImagesFolders_AsyncTask.all_folders_loaded_listener = null;
+        }
+        if (Get_AllVideoFolders_AsyncTask.all_folders_loaded_listener == this) {
+            Get_AllVideoFolders_AsyncTask.all_folders_loaded_listener = null;
+        }
+        if (Get_AllAudioFolders_AsyncTask.all_folders_loaded_listener == this) {
+            Get_AllAudioFolders_AsyncTask.all_folders_loaded_listener = null;
+        }
     }
 
     @Override
