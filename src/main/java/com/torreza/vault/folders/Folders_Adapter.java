@@ -244,6 +244,9 @@ public class Folders_Adapter extends RecyclerView.Adapter<Folders_Adapter.ViewHo
         } else if (type == 3) {
             intent = new Intent(activity, Add_Audio_From_Folder_Activity.class);
         }
+        if (intent == null) {
+            return;
+        }
         intent.putExtra("folder_path", folder_model.folder_path);
         intent.putExtra("folder_name", folder_model.folder_name);
         intent.putExtra("folder_model", hide_folder_model);
