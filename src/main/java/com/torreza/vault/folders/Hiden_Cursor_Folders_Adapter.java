@@ -97,6 +97,7 @@ public class Hiden_Cursor_Folders_Adapter extends RecyclerView.Adapter<Hiden_Cur
             if (cursor_files.getCount() > 0) {
                 allFiles_cursor_Model = new AllFiles_Cursor_Model(cursor_files);
             }
+            cursor_files.close();
         }
         // The listener is cleared before the checkbox is set from the model, so restoring state on
         // a recycled row fires no change callback.
@@ -261,7 +262,11 @@ public class Hiden_Cursor_Folders_Adapter extends RecyclerView.Adapter<Hiden_Cur
                 if (cursor1 != null && cursor1.getCount() > 0) {
                     cursor1.moveToPosition(0);
                     folder_model = new Folder_Model(cursor1);
+                    cursor1.close();
                 } else {
+                    if (cursor1 != null) {
+                        cursor1.close();
+                    }
                     return null;
                 }
                 return folder_model;
