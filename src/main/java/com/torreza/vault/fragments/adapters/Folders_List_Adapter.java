@@ -82,6 +82,7 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
                     files_cursor_model = new AllFiles_Cursor_Model(files);
                 else
                     files_cursor_model = null;
+                files.close();
             } else
                 files_cursor_model = null;
 
@@ -168,14 +169,19 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
         if (cursor != null && cursor.getCount() > 0) {
             // getAdapterPosition can be NO_POSITION while the list changes, which leaves the
             // cursor off any row.
-            cursor.moveToPosition(holder.getAdapterPosition());
+            if (!cursor.moveToPosition(holder.getAdapterPosition()))
+                return null;
 
             Cursor fodlerCursor = FoldersSelection.getInstance().getFolderByNameAndType(folderType, cursor.getString(cursor.getColumnIndexOrThrow("folder_name")));
             if (fodlerCursor != null && fodlerCursor.getCount() > 0) {
                 fodlerCursor.moveToPosition(0);
 
-                return new Folder_Model(fodlerCursor);
+                Folder_Model folder_model = new Folder_Model(fodlerCursor);
+                fodlerCursor.close();
+                return folder_model;
             }
+            if (fodlerCursor != null)
+                fodlerCursor.close();
         }
         return null;
     }
