@@ -23,9 +23,9 @@ public class App_Comprator implements Comparator<All_Apps_Model> {
             return -1;
         }else if (obj_2.package_name.equals("com.whatsapp")) {
             return 1;
-        }else if (obj_1.package_name.contains("gallery")) {
+        }else if (obj_1.package_name.contains("gallery") && !obj_2.package_name.contains("gallery")) {
             return -3;
-        }else if (obj_2.package_name.contains("gallery")) {
+        }else if (obj_2.package_name.contains("gallery") && !obj_1.package_name.contains("gallery")) {
             return 3;
         }else {
             // Negating the swapped comparison gives ascending order; String.valueOf turns a null
