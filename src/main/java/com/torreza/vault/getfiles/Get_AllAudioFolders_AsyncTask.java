@@ -87,6 +87,9 @@ public class Get_AllAudioFolders_AsyncTask extends AsyncTask<Activity, Void, Arr
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursorExternal != null)
+                cursorExternal.close();
         }
         return audioFolders;
     }
