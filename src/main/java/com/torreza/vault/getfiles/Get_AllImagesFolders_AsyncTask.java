@@ -116,6 +116,11 @@ public class Get_AllImagesFolders_AsyncTask extends AsyncTask<Activity, Void, Ar
             }
         } catch (Exception e) {
             Log.e("Get All Images : ", e.toString());
+        } finally {
+            if (c != null) {
+                c.close();
+                c = null;
+            }
         }
     }
 
