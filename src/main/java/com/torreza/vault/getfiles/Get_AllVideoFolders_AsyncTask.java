@@ -80,6 +80,9 @@ public class Get_AllVideoFolders_AsyncTask extends AsyncTask<Activity, Void, Arr
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursorExternal != null)
+                cursorExternal.close();
         }
         return videoFolders;
     }
