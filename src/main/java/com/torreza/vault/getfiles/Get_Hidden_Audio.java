@@ -27,6 +27,8 @@ public class Get_Hidden_Audio extends AsyncTask<Boolean, Void, ArrayList<All_Fil
 
     public Files_Loaded_Listener files_loaded_listener;
 
+    private File lastMovedFile;
+
 
     @Override
     protected ArrayList<All_Files_Model> doInBackground(Boolean... isReverseOrder) {
@@ -89,9 +91,9 @@ public class Get_Hidden_Audio extends AsyncTask<Boolean, Void, ArrayList<All_Fil
                                              * */
                                             addAudiosAndFolderToDatabase(inFile, audio_Path);
 
-                                            // The result keeps the file's path from before the
-                                            // move, even when the rename failed.
-                                            resultIAV.add(new All_Files_Model(audio_Path.getAbsolutePath(), audio_Path.lastModified()));
+                                            // The result holds the file's path after the move,
+                                            // or its original path when the rename failed.
+                                            resultIAV.add(new All_Files_Model(lastMovedFile.getAbsolutePath(), lastMovedFile.lastModified()));
                                         }
                                     }
                                 }
@@ -141,6 +143,7 @@ public class Get_Hidden_Audio extends AsyncTask<Boolean, Void, ArrayList<All_Fil
         // The database is only written when the rename succeeds; on failure the file stays where
         // it is and no row is added.
         boolean isfilemoved = audio_path.renameTo(encrytedfile);
+        lastMovedFile = isfilemoved ? encrytedfile : audio_path;
 
         if (isfilemoved) {
 
