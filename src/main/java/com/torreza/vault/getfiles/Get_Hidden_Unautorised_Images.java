@@ -18,6 +18,7 @@ import java.util.Collections;
 public class Get_Hidden_Unautorised_Images extends AsyncTask<Boolean, Void, ArrayList<All_Files_Model>> {
 
     public Files_Loaded_Listener images_loaded_listener;
+    private boolean intruder_folder_missing;
 
 
     @Override
@@ -26,9 +27,8 @@ public class Get_Hidden_Unautorised_Images extends AsyncTask<Boolean, Void, Arra
 
         File file_path = new File(LockConstants.IMAGE_INTRUDER_ACCESS_PATH + File.separator);
         if (!file_path.exists()) {
-            // Called from the background thread, and the listener must be set or this throws; null
-            // is returned, so onPostExecute does not call the listener a second time.
-            images_loaded_listener.onFilesLoaded(null);
+            // Flagged here so onPostExecute reports null to the listener on the main thread.
+            intruder_folder_missing = true;
             return null;
         }
         File[] image_files = file_path.listFiles();
@@ -61,7 +61,7 @@ public class Get_Hidden_Unautorised_Images extends AsyncTask<Boolean, Void, Arra
     @Override
     protected void onPostExecute(ArrayList<All_Files_Model> all_images) {
         super.onPostExecute(all_images);
-        if (images_loaded_listener != null && all_images != null) {
+        if (images_loaded_listener != null && (all_images != null || intruder_folder_missing)) {
             images_loaded_listener.onFilesLoaded(all_images);
         }
     }
