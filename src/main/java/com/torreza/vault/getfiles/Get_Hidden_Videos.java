@@ -89,11 +89,12 @@ public class Get_Hidden_Videos extends AsyncTask<Boolean, Void, ArrayList<All_Fi
                                             /*
                                              *  add file & Folder to database
                                              * */
+                                            long video_modified = video_path.lastModified();
                                             addVideoAndFolderToDatabase(inFile, video_path);
 
                                             // Added even if the rename inside
                                             // addVideoAndFolderToDatabase failed.
-                                            resultIAV.add(new All_Files_Model(video_path.getAbsolutePath(), video_path.lastModified()));
+                                            resultIAV.add(new All_Files_Model(video_path.getAbsolutePath(), video_modified));
 
                                         }
                                     }
