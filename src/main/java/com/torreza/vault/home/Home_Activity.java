@@ -202,6 +202,7 @@ public class Home_Activity extends Base_Activity {
         dialogDismissHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
+                getCoins();
                 addCoins(msg.arg1);
                 return false;
             }
@@ -284,7 +285,7 @@ public class Home_Activity extends Base_Activity {
         iv_recycler_Adapter = new HomeMenuRecyclerViewAdapter(this, nav_Titles, nav_Icons);
         recyclerview.setAdapter(iv_recycler_Adapter);
 
-        // Uses add rather than replace, so each start puts another Home_Fragment into R.id.frame.
+        // Uses replace, so each start leaves a single Home_Fragment in R.id.frame.
         add_Home_Fragment();
         AnimationUtils.getInstance().scaleAnim(imgPremium, 1.2f);
         AnimationUtils.getInstance().rotationAnim(gameWheel, 1f, 2000);
@@ -311,7 +312,7 @@ public class Home_Activity extends Base_Activity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.frame, fragment);
+        fragmentTransaction.replace(R.id.frame, fragment);
         fragmentTransaction.commit();
     }
 
@@ -869,8 +870,9 @@ public class Home_Activity extends Base_Activity {
     }
 
     /**
-     * Offers the daily check dialog only when the last recorded check was yesterday, continuing
-     * that streak. With no record at all it starts at day 0. Any failure, such as an unparsable
+     * Offers the daily check dialog when the last recorded check was yesterday, continuing
+     * that streak. With no record at all, or a check older than yesterday, it starts at day 0.
+     * A check made today offers nothing. Any failure, such as an unparsable
      * date or a missing cursor, re-runs the time lookup instead of showing a dialog.
      */
     public void addGameParams() {
@@ -882,6 +884,8 @@ public class Home_Activity extends Base_Activity {
                     int day = GameWheelSelection.getInstance().getGameValue(data);
                     checkDay(day);
 
+                } else if (!TimeUtils.isDateToday(dateFromTime.getTime())) {
+                    checkDay(0);
                 }
 
             } else {
@@ -904,7 +908,7 @@ public class Home_Activity extends Base_Activity {
 
     /**
      * pdays is the streak day being claimed. The stored streak advances to pdays + 1 until pdays
-     * reaches 7, then it resets to 0. The reward is coinsArray[pdays]; for example, day 2 gives
+     * reaches 7, then it resets to 0. The reward is coinsArray[pdays], capped at the last entry; for example, day 2 gives
      * 80. The date is stamped with TrueTime network time rather than the device clock, so the
      * claim requires a connection.
      */
@@ -919,8 +923,8 @@ public class Home_Activity extends Base_Activity {
                 } else {
                     GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().DAYS_CHECKED, 0, TimeUtils.formatTimestamp(TrueTime.now().getTime(), TimeUtils.time_format));
                 }
-                // coinsArray has seven entries, so only pdays 0 to 6 have a reward.
-                CheckSuccessDayDialog permissionsDialog = CheckSuccessDayDialog.newInstance(R.layout.dialog_check_day_success, coinsArray[pdays], Home_Activity.this, dialogDismissHandler);
+                // coinsArray has seven entries; a claim past day 6 gets the last reward.
+                CheckSuccessDayDialog permissionsDialog = CheckSuccessDayDialog.newInstance(R.layout.dialog_check_day_success, coinsArray[Math.min(pdays, coinsArray.length - 1)], Home_Activity.this, dialogDismissHandler);
                 permissionsDialog.setCancelable(false);
                 permissionsDialog.show(this.getSupportFragmentManager(), "dialogWarning");
 
