@@ -93,6 +93,7 @@ public class Images_Fragments_Activity extends Base_Activity {
                             if (model_data != null && model_data.getCount() > 0) {
                                 folder_model = new Folder_Model(model_data);
                             }
+                            if (model_data != null) model_data.close();
                             // Position 0 binds the file views for the IMAGES folder, and position
                             // 1 binds the folder views.
                             findFilesViews(Images_Fragments_Activity.this.getWindow().getDecorView().findViewById(android.R.id.content), folder_model);
@@ -197,6 +198,7 @@ public class Images_Fragments_Activity extends Base_Activity {
                         }
                     }, false, 1);
                 } catch (Exception e) {
+                    Log.e(TAG, "movedFilesEvent: " + e.toString(), e);
                 }
             }
         }, "moved_files", "moved_files");
