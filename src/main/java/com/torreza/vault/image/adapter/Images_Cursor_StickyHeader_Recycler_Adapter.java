@@ -128,6 +128,8 @@ public class Images_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
             secsionCursor.moveToPosition(section);
             String date = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
             if (date != null) {
+                if (filesInSessionCursor != null)
+                    filesInSessionCursor.close();
                 if (activity instanceof Images_Fragments_Activity) {
                     // The files query runs on every bind, so a bound row reads its own cursor; the
                     // Images_Fragments_Activity screen passes a null folder to list files from all
@@ -270,6 +272,8 @@ public class Images_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
         int section = getAdapterPositionSection(holder.getAdapterPosition());
         secsionCursor.moveToPosition(section);
         int offset = getItemSectionOffset(section, holder.getAdapterPosition());
+        if (filesInSessionCursor != null)
+            filesInSessionCursor.close();
         String date = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
 
         if (activity instanceof Images_Fragments_Activity) {
