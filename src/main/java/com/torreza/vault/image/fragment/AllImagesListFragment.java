@@ -4,7 +4,7 @@
  * getAllImages; that method queries FilesSelection and hands the cursor to setupAdapter. Edit mode
  * lives in the adapter's editable flag, and refreshAdapter is the single way back out: it clears
  * the selection, queries again and rebuilds the adapter. The fragment listens on EventBus between
- * onStart and onStop, and also while it is the visible page. Reload, move and delete events all
+ * onStart and onStop, and only while it is the visible page. Reload, move and delete events all
  * funnel into refreshAdapter.
  */
 package com.torreza.vault.image.fragment;
@@ -46,6 +46,7 @@ public class AllImagesListFragment extends Base_Fragment {
     View view;
     private RecyclerView recyclerview;
     private Images_Cursor_StickyHeader_Recycler_Adapter images_cursor_stickyHeader_recycler_adapter;
+    private Cursor images_cursor;
     /**
      * Used only to log exceptions that the methods below catch and swallow.
      */
@@ -300,9 +301,10 @@ public class AllImagesListFragment extends Base_Fragment {
      * */
     public void setupAdapter(Cursor cursor) {
         try {
-            // An empty cursor only swaps in the no-files view. The adapter field keeps any earlier
+            // An empty cursor is closed and swaps in the no-files view. The adapter field keeps any earlier
             // adapter, so null checks elsewhere still see it.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((Base_Activity) getLifecycleActivity()).showNoFiles(recyclerview,getLifecycleActivity());
             } else {
                 // The animator finishes removals at once; returning false tells RecyclerView there
@@ -330,6 +332,11 @@ public class AllImagesListFragment extends Base_Fragment {
                 // and replaces the previous one.
                 images_cursor_stickyHeader_recycler_adapter = new Images_Cursor_StickyHeader_Recycler_Adapter(getLifecycleActivity(), SharedPref.get_Image_Layout(), cursor, null);
                 recyclerview.setAdapter(images_cursor_stickyHeader_recycler_adapter);
+                Cursor previousCursor = images_cursor;
+                images_cursor = cursor;
+                if (previousCursor != null && previousCursor != cursor) {
+                    previousCursor.close();
+                }
                 ((Base_Activity) getLifecycleActivity()).showRecycleView(recyclerview);
             }
         } catch (Exception e) {
@@ -341,7 +348,7 @@ public class AllImagesListFragment extends Base_Fragment {
 
     /**
      * onBackPressedInCursor is called with false and type 1 and runs the callback; the callback
-     * does nothing until an adapter exists.
+     * leaves edit mode only when an adapter exists, and always re-queries.
      */
     public void refreshAdapter() {
         ((Base_Activity) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
@@ -349,13 +356,12 @@ public class AllImagesListFragment extends Base_Fragment {
             public void run() {
                 if (images_cursor_stickyHeader_recycler_adapter != null) {
                     images_cursor_stickyHeader_recycler_adapter.setEditable(false);
-                    // The selection of all type-1 files, with a null folder, is reset before the
-                    // re-query, so the rebuilt list shows nothing checked.
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 0, null);
-                    Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 1);
-                    setupAdapter(cursor);
-
                 }
+                // The selection of all type-1 files, with a null folder, is reset before the
+                // re-query, so the rebuilt list shows nothing checked.
+                FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 0, null);
+                Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 1);
+                setupAdapter(cursor);
             }
         }, false, 1);
     }
@@ -384,10 +390,10 @@ public class AllImagesListFragment extends Base_Fragment {
 
     @Override
     public void onStart() {
-        // Registration is restored on every start; the check avoids registering twice when the
-        // visibility hint has already registered.
+        // Registration is restored on every start of the visible page; the check avoids
+        // registering twice when the visibility hint has already registered.
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this))
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
     }
