@@ -3,8 +3,8 @@
  * user select, create and delete them. The first load happens when the options menu is built,
  * through setupAdapter, which also runs again on a layout change or a refresh. Most EventBus
  * events leave the adapter in place and only swap in a freshly sorted cursor through
- * addFoldersCursor. The fragment listens on EventBus from onStart until onPause, and also while it
- * is the visible page. Folder selection of type 1 is reset whenever the page is hidden, paused or
+ * addFoldersCursor. The fragment listens on EventBus while it is the visible page, from onStart or
+ * onResume until onPause. Folder selection of type 1 is reset whenever the page is hidden, paused or
  * leaves edit mode.
  */
 package com.torreza.vault.image.fragment;
@@ -86,6 +86,7 @@ public class ImagesFoldersListFragment extends Base_Fragment {
             Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
             // With no type-1 folders, only the no-files view is shown and no adapter is created.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((Base_Activity) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
             } else {
                 ((Base_Activity) getLifecycleActivity()).showCreateFolderButton(true);
@@ -200,6 +201,10 @@ public class ImagesFoldersListFragment extends Base_Fragment {
                 // After a folder is created, the selection is reset and edit mode is turned off
                 // before the new cursor shows the added folder.
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(1, 0);
+                if (foldersAdapter == null) {
+                    setupAdapter();
+                    return;
+                }
                 Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
                 foldersAdapter.setEditable(false);
                 foldersAdapter.addFoldersCursor(cursor);
@@ -309,7 +314,7 @@ public class ImagesFoldersListFragment extends Base_Fragment {
 
     @Override
     public void onPause() {
-        // Listening stops on pause, but it comes back only in onStart or when the page becomes
+        // Listening stops on pause and comes back in onResume, onStart or when the page becomes
         // visible again.
         super.onPause();
         if (foldersAdapter != null) {
@@ -328,10 +333,17 @@ public class ImagesFoldersListFragment extends Base_Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // The check prevents a second registration, which EventBus rejects with an exception.
-        if (!EventBus.getDefault().isRegistered(this))
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
 
