@@ -44,8 +44,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class Images_From_Folder_Fragment extends Base_Fragment {
     private final String TAG = Images_From_Folder_Fragment.class.getCanonicalName();
     /**
-     * Stays null until a non-empty cursor arrives, so in an empty folder the edit, home and
-     * refresh paths that check it for null do nothing to the list.
+     * Stays null until a non-empty cursor arrives, so in an empty folder the edit and home
+     * paths that check it for null do nothing to the list.
      */
     private Images_Cursor_StickyHeader_Recycler_Adapter images_cursor_stickyHeader_recycler_adapter;
     /**
@@ -198,6 +198,7 @@ public class Images_From_Folder_Fragment extends Base_Fragment {
             // With a count of 0 only the no-files view is shown and the adapter field is left as
             // it was, so a folder emptied by a delete keeps its old adapter reference.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((Base_Activity) getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
 
             } else {
@@ -298,11 +299,12 @@ public class Images_From_Folder_Fragment extends Base_Fragment {
         AdManagerIronSource.getInstance(getLifecycleActivity()).showInterstitial(new Runnable() {
                                                                                      @Override
                                                                                      public void run() {
-                                                                                         // Exceptions from the refresh are swallowed here, so
+                                                                                         // Exceptions from the refresh are logged here, and
                                                                                          // a failure leaves the old list on screen.
                                                                                          try {
                                                                                              refreshAdapter();
                                                                                          } catch (Exception e) {
+                                                                                             Log.e(TAG, "refreshAdapter failed", e);
                                                                                          }
                                                                                      }
                                                                                  }, "moved_files", "moved_files"
@@ -338,7 +340,7 @@ public class Images_From_Folder_Fragment extends Base_Fragment {
 
     /**
      * The reset runs as the callback of the host's onBackPressedInCursor with false and 1; with no
-     * adapter yet the callback changes nothing.
+     * adapter yet the callback still clears the selection and queries again.
      */
     public void refreshAdapter() {
         ((Base_Activity) getLifecycleActivity()).onBackPressedInCursor(new Runnable() {
@@ -346,13 +348,12 @@ public class Images_From_Folder_Fragment extends Base_Fragment {
             public void run() {
                 if (images_cursor_stickyHeader_recycler_adapter != null) {
                     images_cursor_stickyHeader_recycler_adapter.setEditable(false);
-                    // Selection is cleared before the new query so the rebuilt adapter shows no
-                    // checked items.
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
-                    Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
-                    setupCursorAdapter(cursor);
-
                 }
+                // Selection is cleared before the new query so the rebuilt adapter shows no
+                // checked items.
+                FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(folder_model.folder_type, 0, folder_model.folder_id);
+                Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
+                setupCursorAdapter(cursor);
             }
         }, false, 1);
 
