@@ -160,8 +160,8 @@ public class Image_Attacher implements View.OnTouchListener, Gesture_Listener {
         if (drawable != null) {
             RectF rect = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             getImageMatrix().mapRect(rect);
-            suppMatrix.postTranslate(correction(rect.left, rect.right, imageView.getWidth()),
-                    correction(rect.top, rect.bottom, imageView.getHeight()));
+            suppMatrix.postTranslate(correction(rect.left, rect.right, imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight()),
+                    correction(rect.top, rect.bottom, imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom()));
         }
         imageView.setImageMatrix(getImageMatrix());
     }
