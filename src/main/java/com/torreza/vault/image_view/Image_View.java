@@ -18,6 +18,9 @@ public class Image_View extends AppCompatImageView {
 
     private Image_Attacher image_attacher;
 
+    // Scale type requested before the attacher existed; no initializer so the value set during super() survives.
+    private ImageView.ScaleType pending_scale_type;
+
     public Image_View(Context context) {
         this(context, null);
     }
@@ -33,6 +36,8 @@ public class Image_View extends AppCompatImageView {
 
     private void init() {
         image_attacher = new Image_Attacher(this);
+        if (null != pending_scale_type)
+            image_attacher.setScaleType(pending_scale_type);
 
         // Call super's setScaleType so the view itself always uses MATRIX; the attacher keeps the requested type
         super.setScaleType(ImageView.ScaleType.MATRIX);
@@ -67,6 +72,8 @@ public class Image_View extends AppCompatImageView {
         // The ImageView constructor can call setScaleType before init() has created the attacher.
         if (null != image_attacher)
             image_attacher.setScaleType(scaleType);
+        else
+            pending_scale_type = scaleType;
     }
 
     @Override
