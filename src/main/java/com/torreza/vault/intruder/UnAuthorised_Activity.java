@@ -120,7 +120,21 @@ public class UnAuthorised_Activity extends Base_Activity implements Files_Loaded
                 // A new loader is built on every call, and its listener is set before execute so
                 // the result has somewhere to go.
                 Get_Hidden_Unautorised_Images getImages = new Get_Hidden_Unautorised_Images();
-                getImages.images_loaded_listener = UnAuthorised_Activity.this;
+                final Images_StickyHeader_Recycler_Adapter loadAdapter = images_recycler_adapter;
+                getImages.images_loaded_listener = new Files_Loaded_Listener() {
+                    @Override
+                    public void onFilesLoaded(ArrayList<All_Files_Model> allImageModels) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Only the loader started for the current adapter may fill it.
+                                if (loadAdapter == images_recycler_adapter) {
+                                    UnAuthorised_Activity.this.onFilesLoaded(allImageModels);
+                                }
+                            }
+                        });
+                    }
+                };
                 getImages.execute(sortByDateDec);
             }
         }, this);
