@@ -45,7 +45,7 @@ public class AddNoteActivity extends Base_Activity implements TextWatcher {
      * noteID stays null until a new note is first saved. timeFormat is the pattern for the created
      * and updated labels.
      */
-    String noteID, timeFormat = "yyyy/MM/dd hh:mm:ss";
+    String noteID, timeFormat = "yyyy/MM/dd HH:mm:ss";
 
     private final String TAG = AddNoteActivity.class.getCanonicalName();
 
@@ -87,6 +87,7 @@ public class AddNoteActivity extends Base_Activity implements TextWatcher {
             note_content.setText(cursor.getString(cursor.getColumnIndexOrThrow("note_content")));
             String created_date = TimeUtils.formatTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("note_creation_date")), timeFormat);
             String updated_date = TimeUtils.formatTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("note_updated_date")), timeFormat);
+            cursor.close();
             last_created.setText(getString(R.string.created_date, created_date));
             last_updated.setText(getString(R.string.updated_date, updated_date));
         }
@@ -217,6 +218,7 @@ public class AddNoteActivity extends Base_Activity implements TextWatcher {
             // updated_date moves to now.
             cursor = NotesSelection.getInstance().selectNoteByID(noteID);
             creation_date=cursor.getLong(cursor.getColumnIndexOrThrow("note_creation_date"));
+            cursor.close();
 
         }
 
