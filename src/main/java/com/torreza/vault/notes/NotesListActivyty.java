@@ -116,6 +116,8 @@ public class NotesListActivyty extends Base_Activity implements Search_Listener 
                 if (cursor != null && cursor.getCount() > 0 && notes_recycler_adapter != null) {
                     checkLayout(SharedPref.get_Notes_Layout(), recyclerview, 2);
                     notes_recycler_adapter.addNotes(cursor);
+                } else if (cursor != null) {
+                    cursor.close();
                 }
                 break;
 
@@ -222,6 +224,7 @@ public class NotesListActivyty extends Base_Activity implements Search_Listener 
             BaseUtils.getInstance().showProgressDialog(this);
             if (cursorNotes.getCount() == 0) {
                 showNoFiles(recyclerview, this);
+                cursorNotes.close();
             } else {
                 checkLayout(SharedPref.get_Notes_Layout(), recyclerview, 2);
                 showMenuItemEdit(true);
