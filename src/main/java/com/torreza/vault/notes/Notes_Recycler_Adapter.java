@@ -225,6 +225,9 @@ public class Notes_Recycler_Adapter extends RecyclerView.Adapter<Notes_Recycler_
         Notes_Model notes_model = new Notes_Model(cursorNotes);
         Cursor cursor = NotesSelection.getInstance().searchNotes(notes_model.note_Title);
         noteModel = new Notes_Model(cursor);
+        if (cursor != null) {
+            cursor.close();
+        }
         return noteModel;
     }
 
