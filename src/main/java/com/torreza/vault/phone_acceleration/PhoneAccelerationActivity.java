@@ -43,7 +43,7 @@ public class PhoneAccelerationActivity extends Base_Activity {
         BaseUtils.getInstance().clearRam(this, handler);
         // After two seconds the starting animation is swapped for the running one; this runs on
         // its own timer, independent of when the cleaning result arrives.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 svg_animator_start.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class PhoneAccelerationActivity extends Base_Activity {
 
                     // The 2500 ms delay matches the counter duration, so the result screen
                     // replaces the counter only once it has finished.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
@@ -109,7 +109,7 @@ public class PhoneAccelerationActivity extends Base_Activity {
                             }
                             // The interstitial is requested one second after the result layout
                             // appears; its completion callback does nothing.
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     AdManagerIronSource.getInstance(PhoneAccelerationActivity.this).showInterstitial(new Runnable() {
@@ -154,5 +154,11 @@ public class PhoneAccelerationActivity extends Base_Activity {
         // destroyed.
         AdManagerIronSource.getInstance(this).onDestroy();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }
