@@ -136,6 +136,9 @@ public class ActivityBrowser extends Base_Activity {
         btnForward.setEnabled(webView.canGoForward());
         Cursor cursor = url == null ? null : BookmarksSelection.getInstance().checkBrowserBookmarks(url);
         btnBookmark.setImageResource(cursor != null && cursor.getCount() > 0 ? android.R.drawable.star_big_on : android.R.drawable.star_big_off);
+        if (cursor != null) {
+            cursor.close();
+        }
         btnBookmark.setEnabled(url != null);
     }
 
@@ -145,7 +148,11 @@ public class ActivityBrowser extends Base_Activity {
             return;
         }
         Cursor cursor = BookmarksSelection.getInstance().checkBrowserBookmarks(url);
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean bookmarked = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (bookmarked) {
             BookmarksSelection.getInstance().deleteBrowserBookmarksByUrl(url);
         } else {
             String title = webView.getTitle();
@@ -162,6 +169,9 @@ public class ActivityBrowser extends Base_Activity {
             do {
                 bookmarks.add(new Browser_Model(cursor));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         if (bookmarks.isEmpty()) {
             Toast.makeText(this, R.string.browser_no_bookmarks, Toast.LENGTH_SHORT).show();
