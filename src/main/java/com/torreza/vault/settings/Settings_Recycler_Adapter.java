@@ -387,8 +387,8 @@ public class Settings_Recycler_Adapter extends RecyclerView.Adapter<Settings_Rec
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (screenTitles[holder.getAdapterPosition()].equals(activity.getString(R.string.change_flashlight_icon))) {
                     // setSelection during binding also triggers this listener; comparing against
-                    // the stored icon stops that from opening a dialog.
-                    if (position != SharedPref.get_App_Icon()) {
+                    // the stored icon (unset counts as the first) stops that from opening a dialog.
+                    if (position != Math.max(SharedPref.get_App_Icon(), 0)) {
                         if (CurrentPurchase.current_purchase != null || PremiumUser.getInstance().getVipPremiumUser()) {
                             showChaneAppIconAlertDialog(position, holder);
                         } else {
