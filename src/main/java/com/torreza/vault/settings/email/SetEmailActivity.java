@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.torreza.vault.R;
 import com.torreza.vault.app.MainApp;
 import com.torreza.vault.base.Base_Activity;
@@ -60,7 +62,7 @@ public class SetEmailActivity extends Base_Activity {
             return;
         }
 
-        PrefsSelection.getInstance().AddPrefs("constant_email", email.toLowerCase());
+        PrefsSelection.getInstance().AddPrefs("constant_email", email.toLowerCase(Locale.ROOT));
         Firebase_Event_Constants.getInstance().log_Settings_Event(Firebase_Event_Constants.SAVE_EMAIL, Firebase_Event_Constants.SAVE_EMAIL);
 
         // The dialog's OK button leaves this screen.
