@@ -224,6 +224,8 @@ public class AccountActivity extends Base_Activity {
        }
 
 
+       cursor.close();
+
        // Must run after the file loop, since it adds onto the total and weightSize just computed
        // and then triggers drawing.
        getContactsAndNotes();
@@ -235,6 +237,7 @@ public class AccountActivity extends Base_Activity {
 
         if(contacts_cursor != null){
             int count = contacts_cursor.getCount();
+            contacts_cursor.close();
             total = total + count;
             // Only a non-zero count becomes a bar entry (key 5), as weightSize counts it.
             // Continuing the example, 2 contacts give total 12 and weightSize 3.
@@ -249,6 +252,7 @@ public class AccountActivity extends Base_Activity {
 
         if(notes_cursor != null){
             int count = notes_cursor.getCount();
+            notes_cursor.close();
             total = total + count;
             if(count > 0) {
                 all_files.put(6, count);
