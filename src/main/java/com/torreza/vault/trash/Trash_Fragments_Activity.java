@@ -262,6 +262,9 @@ public class Trash_Fragments_Activity extends Base_Activity {
 
         findTrashFilesViews(getWindow().getDecorView().findViewById(android.R.id.content),
                 folder_model);
+
+        if (cursor != null)
+            cursor.close();
     }
 
     @Override
