@@ -191,17 +191,23 @@ public class Trash_Files_Recycler_Adapter extends RecyclerView.Adapter<Trash_Fil
 
     /**
      * Returns a fresh model built from the first row FilesSelection finds for the holder's
-     * encrypted name, or null when nothing is found.
+     * encrypted name, or null when nothing is found or the row's position is unknown while the
+     * list updates.
      */
     public AllFiles_Cursor_Model getFile_model(ViewHolder holder) {
-        cursor.moveToPosition(holder.getAdapterPosition());
+        if (!cursor.moveToPosition(holder.getAdapterPosition()))
+            return null;
         String encrypted_name = cursor.getString(cursor.getColumnIndexOrThrow("encrypted_name"));
         Cursor file_cursor = FilesSelection.getInstance().getFilesByName(encrypted_name);
-        if (file_cursor != null && file_cursor.getCount() > 0) {
-            file_cursor.moveToPosition(0);
-            return new AllFiles_Cursor_Model(file_cursor);
-        } else {
-            return null;
+        try {
+            if (file_cursor != null && file_cursor.getCount() > 0) {
+                file_cursor.moveToPosition(0);
+                return new AllFiles_Cursor_Model(file_cursor);
+            } else {
+                return null;
+            }
+        } finally {
+            if (file_cursor != null) file_cursor.close();
         }
     }
 
