@@ -137,7 +137,9 @@ public class CustomOnClickListener implements View.OnClickListener {
                                     ((Base_Activity) activity).startFolderActivity(model, model.folder_type);
                                 }
                             }
+                            if (folder_ != null) folder_.close();
                         }
+                        if (folder != null) folder.close();
                     }
                 } catch (Exception e) {
                     Log.d(TAG, e.toString());
@@ -169,6 +171,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                 try {
                     Cursor c = FoldersSelection.getInstance().getAllSelectedFolders();
                     Folder_Model folder = new Folder_Model(c);
+                    c.close();
                     ((Base_Activity) activity).showAddFolderAlert(folder.folder_type, folder, false);
                 } catch (Exception e) {
                     Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
@@ -187,6 +190,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                             Contacts_Model contact_model = new Contacts_Model(c);
                             ((Base_Activity) activity).showAddContactAlert(contact_model.contact_Name, contact_model.contact_Number);
                         }
+                        c.close();
                     } else if (activity instanceof NotesListActivyty) {
                         Cursor c = NotesSelection.getInstance().getAllSelectedNotes();
 
@@ -194,6 +198,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                             Notes_Model notes_Model = new Notes_Model(c);
                             ((Base_Activity) activity).showRenameAlert(null, notes_Model);
                         }
+                        c.close();
                     }
                 }
                 break;
@@ -313,7 +318,7 @@ public class CustomOnClickListener implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void hideFabsEvent(Events.HideFabButtons event) {
-        animateFAB(folder_model);
-        hideFabs();
+        if (isFABOpen) animateFAB(folder_model);
+        if (fab_add != null) hideFabs();
     }
 }
