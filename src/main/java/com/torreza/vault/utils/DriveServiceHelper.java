@@ -108,6 +108,8 @@ public class DriveServiceHelper {
 
     public class DownloadDriveFile extends AsyncTask<Void, Void, Void> {
 
+        private boolean downloadSucceeded;
+
         @Override
         protected Void doInBackground(Void... voids) {
             try {
@@ -130,16 +132,23 @@ public class DriveServiceHelper {
                     Log.d(TAG, e.toString());
                 }
 
-                MyDownloadProgressListener downloadProgressListener = new MyDownloadProgressListener();
+                try {
+                    MyDownloadProgressListener downloadProgressListener = new MyDownloadProgressListener();
 
-                getRequest = mDriveService.files().get(CurrentFirebaseUser.user.drive_file_id);
-                MediaHttpDownloader mediaHttpDownloader = getRequest.getMediaHttpDownloader();
-                mediaHttpDownloader.setDirectDownloadEnabled(false);
-                mediaHttpDownloader.setChunkSize(256 * 1024);
-                mediaHttpDownloader.setProgressListener(downloadProgressListener);
+                    getRequest = mDriveService.files().get(CurrentFirebaseUser.user.drive_file_id);
+                    MediaHttpDownloader mediaHttpDownloader = getRequest.getMediaHttpDownloader();
+                    mediaHttpDownloader.setDirectDownloadEnabled(false);
+                    mediaHttpDownloader.setChunkSize(256 * 1024);
+                    mediaHttpDownloader.setProgressListener(downloadProgressListener);
 
 
-                getRequest.executeMediaAndDownloadTo(outputStream);
+                    getRequest.executeMediaAndDownloadTo(outputStream);
+                } finally {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                }
+                downloadSucceeded = true;
 
 
             } catch (Exception e) {
@@ -153,7 +162,12 @@ public class DriveServiceHelper {
             super.onPostExecute(unused);
             try {
                 cancelDownloadsUploads();
-                ZipManager.getInstance(googleAccount).unzip(new java.io.File(ZIP_FILE_PATH), new java.io.File(ROOT_FOLDER), true);
+                if (downloadSucceeded) {
+                    ZipManager.getInstance(googleAccount).unzip(new java.io.File(ZIP_FILE_PATH), new java.io.File(ROOT_FOLDER), true);
+                } else {
+                    BaseUtils.getInstance().hideProgressDialog();
+                    Toast.makeText(MainApp.getInstance(), R.string.something_went_wrong_reload, Toast.LENGTH_LONG).show();
+                }
             } catch (Exception e) {
                 Log.d(TAG, e.toString());
             }
@@ -166,6 +180,7 @@ public class DriveServiceHelper {
         protected Void doInBackground(Void... voids) {
             try {
 
+                DriveServiceHelper.this.file = null;
                 File file = new File();
                 java.io.File zipFile = new java.io.File(ZIP_FILE_PATH);
                 file.setName("flash_backup.db");
@@ -192,6 +207,8 @@ public class DriveServiceHelper {
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
 
+            cancelDownloadsUploads();
+
             try {
                 String constantPassword = PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName("constant_password"));
                 String constantQuestion = PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName("constant_question"));
@@ -203,8 +220,6 @@ public class DriveServiceHelper {
                 ZipManager.getInstance(googleAccount).deleteRecursive(new java.io.File(ZIP_FOLDER_PATH));
 
                 EventBus.getDefault().post(new Events.BackupSuccess());
-
-                cancelDownloadsUploads();
 
                 System.out.println("File ID: " + file.getId());
             } catch (Exception e) {
