@@ -61,7 +61,8 @@ public class FirebaseData {
         FirebaseDataConstants.REFERENCE.document(user.id).set(user).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                CurrentFirebaseUser.user = user;
+                if (task.isSuccessful())
+                    CurrentFirebaseUser.user = user;
                 Log.d(TAG, task.toString());
             }
         });
@@ -83,7 +84,8 @@ public class FirebaseData {
         FirebaseDataConstants.REFERENCE.document(user.id).set(user).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                CurrentFirebaseUser.user = user;
+                if (task.isSuccessful())
+                    CurrentFirebaseUser.user = user;
                 Log.d(TAG, task.toString());
             }
         });
@@ -121,7 +123,8 @@ public class FirebaseData {
             FirebaseDataConstants.REFERENCE.document(CurrentFirebaseUser.user.id).update("db_key", db_key, "db_SecQuestion", db_SecQuestion, "db_SecAnswer", db_SecAnswer).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    CurrentFirebaseUser.user.db_key = db_key;
+                    if (task.isSuccessful())
+                        CurrentFirebaseUser.user.db_key = db_key;
                     Log.d(TAG, task.toString());
                 }
             });
