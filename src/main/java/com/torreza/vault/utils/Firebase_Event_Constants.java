@@ -124,6 +124,7 @@ public class Firebase_Event_Constants {
         } else {
             SharedPref.set_Ads_Daily_Counter(1);
             SharedPref.set_Ads_Counter(SharedPref.get_Ads_Counter() + 1);
+            logCountMilestone(FIREBASE_ADS_COUNT, SharedPref.get_Ads_Counter());
         }
     }
 
@@ -154,6 +155,7 @@ public class Firebase_Event_Constants {
         } else {
             SharedPref.set_OpenedFiles_Daily_Counter(1);
             SharedPref.set_OpenedFiles_Counter(SharedPref.get_OpenedFiles_Counter() + 1);
+            logCountMilestone(FIREBASE_OPENED_FILES_COUNT, SharedPref.get_OpenedFiles_Counter());
         }
     }
 
@@ -231,6 +233,7 @@ public class Firebase_Event_Constants {
         } else {
             SharedPref.set_PlayWheel_Daily_Counter(1);
             SharedPref.set_PlayWheel_Counter(SharedPref.get_PlayWheel_Counter() + 1);
+            logCountMilestone(FIREBASE_WHEELPLAY_COUNT, SharedPref.get_PlayWheel_Counter());
         }
     }
 
@@ -277,6 +280,16 @@ public class Firebase_Event_Constants {
 
     public static void trackRewardedAdHint(Activity context, boolean huaweiOption, boolean puzzleGame) {
 
+    }
+
+    private void logCountMilestone(String prefix, long count) {
+        if (count == 10 || count == 20 || count == 30 || count == 50) {
+            String event_name = prefix + count;
+            bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, event_name);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, event_name);
+            newEventForAdwords(event_name + "_adwords");
+        }
     }
 
     public void newEventForAdwords(String event_name) {
