@@ -85,8 +85,8 @@ public class MovingFiles {
     public int count = 0;
     /**
      * Gate between timer ticks. A tick only starts the next file while this is true, so a file
-     * still moving blocks later ticks. The move methods set it back to true only when they finish
-     * without an exception.
+     * still moving blocks later ticks. move_Restore_File sets it back to true when it finishes,
+     * and move_Hide_File only when it finishes without an exception.
      */
     public boolean isFileCopied = true;
     public Dialog progress_dialog;
@@ -343,8 +343,9 @@ public class MovingFiles {
                         public void run() {
                             publishProgress(cursor.getCount());
 
-                            // Closed here and reopened by move_Restore_File. If the move throws,
-                            // the gate stays closed and no further rows are processed.
+                            // Closed here and reopened by move_Restore_File. If an exception is
+                            // thrown before the move, the gate stays closed and no further rows
+                            // are processed.
                             isFileCopied = false;
                             if (cursor.getCount() >= count) {
 
@@ -414,6 +415,7 @@ public class MovingFiles {
                         0);
                 DBHelper.getInstance().addFolder(model);
             }
+            cursor.close();
             hideFile(sharePathList, model, activity, activity.getString(R.string.please_select_at_least_one_file));
         }
     }
@@ -426,10 +428,11 @@ public class MovingFiles {
     public void move_Restore_File(final File src, final File dist, final Activity activity, AllFiles_Cursor_Model allFiles_Cursor_model) {
 
         try {
-            if (dist.getAbsolutePath().contains(Environment.getExternalStorageDirectory().getAbsolutePath()))
-                src.renameTo(dist);
-            else
-                copyToSdCard(src, dist, activity);
+            if (dist.getAbsolutePath().contains(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+                if (!src.renameTo(dist))
+                    throw new IOException("Unable to move " + src + " to " + dist);
+            } else if (!copyToSdCard(src, dist, activity))
+                throw new IOException("Unable to copy " + src + " to " + dist);
 
             // Bumps the modification time so the restored file shows as recent.
             setLastModifiedTimeNow(dist);
@@ -446,6 +449,7 @@ public class MovingFiles {
             isFileCopied = true;
         } catch (Exception e) {
             Log.d(TAG, e.toString());
+            isFileCopied = true;
         }
     }
 
@@ -457,9 +461,10 @@ public class MovingFiles {
     public void move_Hide_File(final File src, final File dist, final Activity activity, AllFiles_Cursor_Model allFiles_Cursor_model) {
 
         try {
-            if (src.getAbsolutePath().contains(Environment.getExternalStorageDirectory().getAbsolutePath()))
-                src.renameTo(dist);
-            else
+            if (src.getAbsolutePath().contains(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+                if (!src.renameTo(dist))
+                    throw new IOException("Unable to move " + src + " to " + dist);
+            } else
                 copyFromSdCard(src, dist);
 
             setLastModifiedTimeNow(dist);
@@ -499,8 +504,10 @@ public class MovingFiles {
             Log.d(TAG, "Found file " + documentFile.getName() + " with size " + documentFile.length());
 
             try {
-                context.getContentResolver().openOutputStream(documentFile.getUri());
-            } catch (FileNotFoundException e) {
+                OutputStream outputStream = context.getContentResolver().openOutputStream(documentFile.getUri());
+                if (outputStream != null)
+                    outputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -508,13 +515,13 @@ public class MovingFiles {
 
     /**
      * Copies src to dst on a removable volume through the granted document tree, 16 KiB at a time.
-     * The return value reflects only whether closing the streams failed, and copy errors are
-     * printed, not returned.
+     * It returns false when the copy or closing the streams fails, and errors are printed.
      */
     public boolean copyToSdCard(File src, File dst, Context context) {
 
         FileInputStream in = null;
         OutputStream out = null;
+        boolean copied = true;
 
         try {
             String mimeType = getMimeType(src);
@@ -532,18 +539,27 @@ public class MovingFiles {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            copied = false;
         } catch (IOException e) {
             e.printStackTrace();
+            copied = false;
         } finally {
             try {
-                in.close();
-                out.close();
+                if (in != null)
+                    in.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                return false;
+                copied = false;
+            }
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                copied = false;
             }
         }
-        return true;
+        return copied;
     }
 
     /**
@@ -661,9 +677,10 @@ public class MovingFiles {
      * and is truncated back, and both writes update the timestamp. Failures are only logged.
      */
     public void setLastModifiedTimeNow(File dist) {
-        try {
+        if (!dist.exists())
+            return;
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(dist, "rw")) {
 
-            RandomAccessFile randomAccessFile = new RandomAccessFile(dist, "rw");
             long lastModifiedTime = randomAccessFile.length();
             randomAccessFile.setLength(lastModifiedTime + 1); // It will increase file size by 1 byte
             randomAccessFile.setLength(lastModifiedTime); // It will reset the file size to original one
@@ -857,6 +874,7 @@ public class MovingFiles {
                             }
                             FilesSelection.getInstance().deleteAllSelectedFiles(cursor.getInt(cursor.getColumnIndexOrThrow("folder_type")));
                             FoldersSelection.getInstance().deleteFolder(folder_model);
+                            files_cursor.close();
                         }
                     }
                 }
