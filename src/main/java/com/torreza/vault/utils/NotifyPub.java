@@ -104,7 +104,7 @@ public class NotifyPub extends BroadcastReceiver {
             // never today.
             triggTime+= (1 * 24 * 60 * 60 * 1000);
 
-            int selectedNumber = Character.getNumericValue(notifyMe.charAt(i));
+            int selectedNumber = Math.min(Character.getNumericValue(notifyMe.charAt(i)), max);
             for(int z=0; z<selectedNumber; z++) {
                 notify_every_day_id++;
                 // 7200000 ms is 2 hours, which matches hourDiff.
