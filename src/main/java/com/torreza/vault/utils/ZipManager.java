@@ -78,17 +78,20 @@ public class ZipManager {
     public void zip(List<File> files, String zipFile) throws IOException {
         ZipOutputStream zos = new ZipOutputStream(
                 new FileOutputStream(zipFile));
-        for (File file : files) {
-            if (file.isDirectory()) {
-                zipDirectory(file, file.getName(), zos);
-            } else {
-                zipFile(file, zos);
+        try {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    zipDirectory(file, file.getName(), zos);
+                } else {
+                    zipFile(file, zos);
+                }
             }
+            // The stream must be closed before the Drive upload or the success event, so the archive
+            // on disk is complete when others read it.
+            zos.flush();
+        } finally {
+            zos.close();
         }
-        // The stream must be closed before the Drive upload or the success event, so the archive
-        // on disk is complete when others read it.
-        zos.flush();
-        zos.close();
         if (saveToDrive) {
             try {
                 DriveServiceHelper instance = DriveServiceHelper.getInstance(null);
@@ -105,6 +108,12 @@ public class ZipManager {
                 });
             }catch (Exception ex){
                 Log.d("ContentValues", ex.toString());
+                Utilities.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        BaseUtils.getInstance().hideProgressDialog();
+                    }
+                });
             }
         } else {
             // Without Drive upload, success is reported right away. In the Drive branch the upload
@@ -141,10 +150,13 @@ public class ZipManager {
                 //place the zip entry in the ZipOutputStream object
                 zos.putNextEntry(anEntry);
                 InputStream is = new BufferedInputStream(new FileInputStream(f));
-                while ((bytesIn = is.read(readBuffer)) != -1) {
-                    zos.write(readBuffer, 0, bytesIn);
+                try {
+                    while ((bytesIn = is.read(readBuffer)) != -1) {
+                        zos.write(readBuffer, 0, bytesIn);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
                 zos.closeEntry();
             } else {
                 //if the File object is a directory, call this
@@ -168,10 +180,13 @@ public class ZipManager {
         ZipEntry anEntry = new ZipEntry(filePath);
         zos.putNextEntry(anEntry);
         InputStream is = new BufferedInputStream(new FileInputStream(f));
-        while ((bytesIn = is.read(readBuffer)) != -1) {
-            zos.write(readBuffer, 0, bytesIn);
+        try {
+            while ((bytesIn = is.read(readBuffer)) != -1) {
+                zos.write(readBuffer, 0, bytesIn);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         zos.closeEntry();
     }
 
