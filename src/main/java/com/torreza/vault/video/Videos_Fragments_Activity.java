@@ -86,6 +86,8 @@ public class Videos_Fragments_Activity extends Base_Activity {
                             Folder_Model folder = null;
                             if (cursor != null && cursor.getCount() > 0)
                                 folder = new Folder_Model(cursor);
+                            if (cursor != null)
+                                cursor.close();
                             findFilesViews(Videos_Fragments_Activity.this.getWindow().getDecorView().findViewById(android.R.id.content), folder);
                             break;
 
@@ -198,6 +200,7 @@ public class Videos_Fragments_Activity extends Base_Activity {
                         }
                     }, false, 2);
                 } catch (Exception e) {
+                    Log.e(TAG, "movedFilesEvent: " + e.toString(), e);
                 }
             }
         }, "moved_files", "moved_files");
@@ -244,9 +247,8 @@ public class Videos_Fragments_Activity extends Base_Activity {
     public void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == SharedPref.MY_VIDEO_CAMERA_PERMISSION_CODE) {
-            // grantResults can be empty when the request is cancelled, and reading index 0 would
-            // then throw.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // grantResults can be empty when the request is cancelled, and then counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 MovingFiles.getInstance().createCameraFolder(2);
                 MovingFiles.getInstance().launch_video_camera(this);
             } else {
