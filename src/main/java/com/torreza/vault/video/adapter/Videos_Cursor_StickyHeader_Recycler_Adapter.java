@@ -144,6 +144,9 @@ public class Videos_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
 
             if (session != null) {
 
+                if (filesInSessionCursor != null) {
+                    filesInSessionCursor.close();
+                }
                 if (activity instanceof Videos_Fragments_Activity) {
 
                     // From Videos_Fragments_Activity the session is queried across all folders
@@ -308,9 +311,12 @@ public class Videos_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
         String session = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
 
 
-        // This lookup always filters by folder_id.
+        // This lookup matches the one used when binding.
+        if (filesInSessionCursor != null) {
+            filesInSessionCursor.close();
+        }
         filesInSessionCursor = FilesSelection.getInstance().getFilesBySession(session, 2
-                , folder_id);
+                , activity instanceof Videos_Fragments_Activity ? null : folder_id);
 
         if (filesInSessionCursor != null && filesInSessionCursor.getCount() > 0) {
             filesInSessionCursor.moveToPosition(itemIndex);
