@@ -51,6 +51,7 @@ public class AllVideosListFragment extends Base_Fragment {
      * every use is null-checked.
      */
     private Videos_Cursor_StickyHeader_Recycler_Adapter videos_stickyHeader_recycler_adapter;
+    private Cursor videos_cursor;
 
     private static final String TAG = AllVideosListFragment.class.getCanonicalName();
 
@@ -302,6 +303,7 @@ public class AllVideosListFragment extends Base_Fragment {
             // An empty cursor shows the placeholder but leaves the previous adapter attached.
             if (cursor.getCount()==0){
                 ((Base_Activity)getLifecycleActivity()).showNoFiles(recyclerview, getLifecycleActivity());
+                cursor.close();
 
             } else {
                 recyclerview.setItemAnimator(new DefaultItemAnimator() {
@@ -327,6 +329,11 @@ public class AllVideosListFragment extends Base_Fragment {
                 // is dropped.
                 videos_stickyHeader_recycler_adapter = new Videos_Cursor_StickyHeader_Recycler_Adapter(getLifecycleActivity(),SharedPref.get_Video_Layout(),cursor,null);
                 recyclerview.setAdapter(videos_stickyHeader_recycler_adapter);
+                Cursor previousCursor = videos_cursor;
+                videos_cursor = cursor;
+                if (previousCursor != null && previousCursor != cursor) {
+                    previousCursor.close();
+                }
                 ((Base_Activity)getLifecycleActivity()).showRecycleView(recyclerview);
             }
 
@@ -339,9 +346,8 @@ public class AllVideosListFragment extends Base_Fragment {
     }
 
     /**
-     * Goes through the activity's onBackPressedInCursor for type 2. The rebuild inside the
-     * runnable happens only if an adapter already exists, so an empty first load never refreshes
-     * here.
+     * Goes through the activity's onBackPressedInCursor for type 2. The runnable leaves edit mode
+     * only if an adapter already exists, and always re-queries.
      */
     public void refreshAdapter(){
 
@@ -352,13 +358,13 @@ public class AllVideosListFragment extends Base_Fragment {
                 if (videos_stickyHeader_recycler_adapter != null){
 
                     videos_stickyHeader_recycler_adapter.setEditable(false);
-                    // Clears the type-2 selection with value 0 and a null folder argument before
-                    // re-querying, so the rebuilt list starts with nothing selected.
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(2,0,null);
-                    Cursor allfiles = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 2);
-
-                    setupAdapter(allfiles);
                 }
+                // Clears the type-2 selection with value 0 and a null folder argument before
+                // re-querying, so the rebuilt list starts with nothing selected.
+                FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(2,0,null);
+                Cursor allfiles = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 2);
+
+                setupAdapter(allfiles);
             }
         },false,2);
     }
@@ -392,7 +398,7 @@ public class AllVideosListFragment extends Base_Fragment {
 
         // Checked first because EventBus throws on double registration, and setUserVisibleHint may
         // already have registered this fragment.
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
