@@ -3,7 +3,7 @@
  * Videos_Fragments_Activity, and keeps it current through EventBus events. setupAdapter builds the
  * adapter: first when the options menu is created, then after a layout change or an interstitial
  * callback. Most event handlers only swap a freshly queried cursor into the existing adapter.
- * EventBus registration follows onStart, onPause and the visibility hint, and every path that
+ * EventBus registration follows onStart, onResume, onPause and the visibility hint, and every path that
  * hides the list or leaves edit mode clears folder selection with the same (2, 0) arguments.
  * Nearly every method casts the host activity to Videos_Fragments_Activity or Base_Activity, so
  * the fragment only works inside such an activity.
@@ -92,6 +92,7 @@ public class VideosFoldersListFragment extends Base_Fragment {
 			BaseUtils.getInstance().showProgressDialog(getLifecycleActivity());
 			Cursor c = FoldersSelection.getInstance().getFoldersSortedBy(2);
 			if (c.getCount() == 0) {
+				c.close();
 				((Videos_Fragments_Activity) getLifecycleActivity())
 						.showNoFiles(recyclerview, getLifecycleActivity());
 			} else {
@@ -169,9 +170,11 @@ public class VideosFoldersListFragment extends Base_Fragment {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void reloadAdapterEvent(final Events.ReloadAdapter event) {
-		Cursor folders_cursor = FoldersSelection.getInstance()
-				.getFoldersSortedBy(2);
-		foldersAdapter.addFoldersCursor(folders_cursor);
+		if (foldersAdapter != null) {
+			Cursor folders_cursor = FoldersSelection.getInstance()
+					.getFoldersSortedBy(2);
+			foldersAdapter.addFoldersCursor(folders_cursor);
+		}
 
 	}
 
@@ -221,6 +224,10 @@ public class VideosFoldersListFragment extends Base_Fragment {
 					public void run() {
 						FoldersSelection.getInstance()
 								.selecteUnselectAllFoldersByType(2, 0);
+						if (foldersAdapter == null) {
+							setupAdapter();
+							return;
+						}
 						Cursor folders_cursor = FoldersSelection
 								.getInstance().getFoldersSortedBy(2);
 						foldersAdapter.setEditable(false);
@@ -365,7 +372,16 @@ public class VideosFoldersListFragment extends Base_Fragment {
 	public void onStart() {
 
 		super.onStart();
-		if (!EventBus.getDefault().isRegistered(this)) {
+		if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	public void onResume() {
+
+		super.onResume();
+		if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
 	}
