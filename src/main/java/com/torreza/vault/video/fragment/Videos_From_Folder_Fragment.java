@@ -12,6 +12,7 @@ package com.torreza.vault.video.fragment;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -247,6 +248,7 @@ public class Videos_From_Folder_Fragment extends Base_Fragment {
 	public void setupCursorAdapter(Cursor files_cursor) {
 
 		if (files_cursor.getCount() == 0) {
+			files_cursor.close();
 			((Base_Activity) getLifecycleActivity()).showNoFiles(
 					recyclerview, getLifecycleActivity());
 		} else {
@@ -325,7 +327,7 @@ public class Videos_From_Folder_Fragment extends Base_Fragment {
 	}
 
 	/**
-	 * The refresh waits for the interstitial callback; any exception it throws is swallowed.
+	 * The refresh waits for the interstitial callback; any exception it throws is logged.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void movedFilesEvent(final Events.MovedFiles event) {
@@ -335,7 +337,7 @@ public class Videos_From_Folder_Fragment extends Base_Fragment {
 				try {
 					refreshAdapter();
 				} catch (Exception e) {
-
+					Log.e("Videos_From_Folder", "refreshAdapter failed", e);
 				}
 			}
 		},"moved_files","moved_files");
@@ -389,17 +391,16 @@ public class Videos_From_Folder_Fragment extends Base_Fragment {
 						if (videos_cursor_stickyHeader_recycler_adapter != null) {
 							videos_cursor_stickyHeader_recycler_adapter
 									.setEditable(false);
-							FilesSelection.getInstance()
-									.selecteUnselectAllFilesByTypeAndFolder(
-											folder_model.folder_type, 0,
-											folder_model.folder_id);
-							Cursor files_cursor = FilesSelection.getInstance()
-									.getFilesByFileIdOrFolderType(
-											folder_model.folder_id,
-											folder_model.folder_type);
-							setupCursorAdapter(files_cursor);
-
 						}
+						FilesSelection.getInstance()
+								.selecteUnselectAllFilesByTypeAndFolder(
+										folder_model.folder_type, 0,
+										folder_model.folder_id);
+						Cursor files_cursor = FilesSelection.getInstance()
+								.getFilesByFileIdOrFolderType(
+										folder_model.folder_id,
+										folder_model.folder_type);
+						setupCursorAdapter(files_cursor);
 					}
 				}, false,2);
 
