@@ -273,12 +273,15 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
             //The sound for surprise chest is open
             afd = assetManager.openFd(this.getString(R.string.loser_sound));
             soundId2 = sp.load(afd, 1);
+            afd.close();
             //The sound for tick on the edge of the section
             afd = assetManager.openFd(this.getString(R.string.tick_sound));
             soundId3 = sp.load(afd, 1);
+            afd.close();
             //The sound for winning
             afd = assetManager.openFd(this.getString(R.string.winning_sound));
             soundId4 = sp.load(afd, 1);
+            afd.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -481,8 +484,7 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        handler.removeCallbacks(runnable);
-        handler.postDelayed(runnable, 5000);
+        mHandler.removeCallbacks(runnable);
     }
 
 
@@ -1189,8 +1191,12 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
                                 } else {
                                     // This branch runs on the background thread started above, not
                                     // on the main thread.
-                                    NoSpinsDialog noSpinsDialog = NoSpinsDialog.newInstance(R.layout.dialog_no_spins, GameActivity.this);
-                                    noSpinsDialog.show(getSupportFragmentManager(), "dialogWarning");
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            NoSpinsDialog noSpinsDialog = NoSpinsDialog.newInstance(R.layout.dialog_no_spins, GameActivity.this);
+                                            noSpinsDialog.show(getSupportFragmentManager(), "dialogWarning");
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -1200,10 +1206,10 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                    powerButton.setImageResource(R.drawable.ic_go_button);
+                    flag = false;
 
                     if (NetworkState.connectionAvailable(GameActivity.this)) {
-                        powerButton.setImageResource(R.drawable.ic_go_button);
-                        flag = false;
 
                         // A spin starts only if no spin is in progress and spins remain. The count
                         // value reached at this moment sets the strength.
