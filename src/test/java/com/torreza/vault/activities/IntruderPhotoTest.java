@@ -15,6 +15,8 @@ import android.os.Handler;
 
 import com.android.billingclient.api.Purchase;
 import com.torreza.vault.MediaTestSupport;
+import com.torreza.vault.camera.Camera;
+import com.torreza.vault.database.PrefsSelection;
 import com.torreza.vault.premium.CurrentPurchase;
 import com.torreza.vault.utils.SharedPref;
 
@@ -80,6 +82,8 @@ public class IntruderPhotoTest {
 
     @After
     public void unpaid() {
+        // the lock screens stay open; close the camera they share, as their pause would
+        Camera.getInstance(null).closeCamera();
         CurrentPurchase.current_purchase = null;
         SharedPref.set_IntruderAccess(intruderSetting);
         MediaTestSupport.tearDownDevice();
@@ -107,5 +111,21 @@ public class IntruderPhotoTest {
         assertNull(StartActivityTest.typePin(lockScreenWithCamera(), "222222"));
         Thread.sleep(200);
         assertEquals(1, RecordingSession.stills.size());
+    }
+
+    @Test
+    public void secondAccountPinOpensItsVaultWithoutAPhoto() throws Exception {
+        PrefsSelection.getInstance().AddPrefs("constant_second_passw", "246810");
+        SharedPref.setSecondAccountEnabled(1);
+        try {
+            assertNotNull(StartActivityTest.typePin(lockScreenWithCamera(), "246810"));
+            assertEquals(1, SharedPref.CURRENT_ACCOUNT);
+            Thread.sleep(200);
+            assertEquals(0, RecordingSession.stills.size());
+        } finally {
+            PrefsSelection.getInstance().AddPrefs("constant_second_passw", "");
+            SharedPref.setSecondAccountEnabled(0);
+            SharedPref.CURRENT_ACCOUNT = 0;
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -147,5 +149,28 @@ public class ListOfAppsActivityTest {
         draw(coverPattern, 0, 1, 2, 5);
         assertTrue(covers().isEmpty());
         lock.destroy();
+    }
+
+    @Test
+    public void aPatternDrawnAfterUsageAccessIsGrantedInTheSettingsIsSaved() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_IGNORED);
+        SharedPref.removeAppLockPassword();
+        SharedPref.removeAppLockPattern();
+
+        ActivityController<SetPaternLockActivity> controller = Robolectric.buildActivity(SetPaternLockActivity.class).setup();
+        SetPaternLockActivity patternScreen = controller.get();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(patternScreen).getNextStartedActivity().getAction());
+
+        // the user grants usage access in the settings and comes back
+        controller.pause().stop();
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        controller.restart().resume();
+        PatternLockView patternView = patternScreen.findViewById(R.id.patter_lock_view);
+        draw(patternView, 0, 1, 2, 5);
+        draw(patternView, 0, 1, 2, 5);
+        assertFalse(SharedPref.getAppLockPatern().isEmpty());
+        SharedPref.removeAppLockPattern();
     }
 }
