@@ -77,6 +77,7 @@ public class Add_Video_From_Folder_Activity extends Base_Activity implements Fil
      * full reload, so pressing sort twice restores the loader's own order.
      */
     private boolean sortByDateDec = false;
+    private Get_Videos_From_Folder_AsyncTask get_videos_from_folder_asyncTask;
     All_Files_Model all_files_model;
 
     private final String TAG = Add_Video_From_Folder_Activity.class.getCanonicalName();
@@ -261,7 +262,12 @@ public class Add_Video_From_Folder_Activity extends Base_Activity implements Fil
                     // stored record rather than the in-memory model.
                     Cursor folderByNameAndType = FoldersSelection.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
 
-                    Folder_Model model = new Folder_Model(folderByNameAndType);
+                    Folder_Model model;
+                    try {
+                        model = new Folder_Model(folderByNameAndType);
+                    } finally {
+                        if (folderByNameAndType != null) folderByNameAndType.close();
+                    }
                     Intent intent = new Intent(Add_Video_From_Folder_Activity.this, Images_Videos_Audios_Files_From_Folder_Activity.class);
                     intent.putExtra("folder_model",model);
                     intent.putExtra("hidded",true);
@@ -365,7 +371,10 @@ public class Add_Video_From_Folder_Activity extends Base_Activity implements Fil
         recyclerview.setAdapter(add_files_recycler_adapter);
 
 
-        Get_Videos_From_Folder_AsyncTask get_videos_from_folder_asyncTask = new Get_Videos_From_Folder_AsyncTask();
+        if (get_videos_from_folder_asyncTask != null) {
+            get_videos_from_folder_asyncTask.cancel(false);
+        }
+        get_videos_from_folder_asyncTask = new Get_Videos_From_Folder_AsyncTask();
         // The listener must be set before execute, or the result would never reach onFilesLoaded.
         get_videos_from_folder_asyncTask.files_loaded_listener = this;
         get_videos_from_folder_asyncTask.execute(folderPath);
