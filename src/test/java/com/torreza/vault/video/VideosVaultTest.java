@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.UUID;
@@ -126,5 +127,20 @@ public class VideosVaultTest {
 
         assertEquals(1, FoldersSelection.getInstance().getFolderByNameAndType(2, name + " renamed").getCount());
         assertEquals(1, FoldersSelection.getInstance().getFolderByNameAndType(1, name).getCount());
+    }
+
+    @Test
+    public void cancellingTheCameraRequestOnTheVideosScreenLeavesTheScreenAsItWas() throws Exception {
+        Videos_Fragments_Activity videos = videos();
+        videos.findViewById(R.id.fab_add).performClick();
+        videos.findViewById(R.id.fabCamera).performClick();
+        assertEquals(SharedPref.MY_VIDEO_CAMERA_PERMISSION_CODE, shadowOf(videos).getLastRequestedPermission().requestCode);
+        shadowOf(videos).clearNextStartedActivities();
+
+        // the request is cancelled: it comes back with no answers
+        videos.onRequestPermissionsResult(SharedPref.MY_VIDEO_CAMERA_PERMISSION_CODE, new String[0], new int[0]);
+        assertEquals("camera permission denied", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(videos).getNextStartedActivity());
+        assertFalse(videos.isFinishing());
     }
 }
