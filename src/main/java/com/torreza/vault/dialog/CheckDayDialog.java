@@ -66,6 +66,9 @@ public class CheckDayDialog extends Base_DialogFragment {
         if (getArguments() != null) {
 
             int layout = getArguments().getInt("layout", 0);
+            if (activity == null) {
+                activity = getLifecycleActivity();
+            }
             // A missing value defaults to 0, which shows only the first day enabled.
             int days = getArguments().getInt("daysQuantity", 0);
 
