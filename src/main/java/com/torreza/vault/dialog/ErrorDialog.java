@@ -48,6 +48,9 @@ public class ErrorDialog extends Base_DialogFragment {
         if (getArguments() != null) {
 
             int layout = getArguments().getInt("layout", 0);
+            if (activity == null) {
+                activity = getLifecycleActivity();
+            }
             // A text value can be null if none was passed. setText then shows nothing.
             String text = getArguments().getString("text");
 
