@@ -49,6 +49,9 @@ public class ImportantTipsDialog extends Base_DialogFragment {
         if (getArguments() != null) {
 
             int layout = getArguments().getInt("layout", 0);
+            if (activity == null) {
+                activity = getLifecycleActivity();
+            }
 
             dialog = new Dialog(getLifecycleActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
