@@ -47,6 +47,9 @@ public class NewApiPermissioDialog extends DialogFragment {
         // With no arguments nothing is built and the null dialog field is returned.
         if (getArguments() != null) {
             int layout = getArguments().getInt("layout", 0);
+            if (activity == null) {
+                activity = getActivity();
+            }
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
