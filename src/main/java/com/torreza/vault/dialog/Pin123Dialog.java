@@ -43,6 +43,9 @@ public class Pin123Dialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getArguments() != null) {
             int layout = getArguments().getInt("layout", 0);
+            if (activity == null) {
+                activity = getActivity();
+            }
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
