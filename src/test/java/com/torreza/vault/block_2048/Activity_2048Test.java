@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.torreza.vault.R;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_2048Test {
@@ -90,5 +92,27 @@ public class Activity_2048Test {
         }
         game.actionEvent(Actions.SwipeUp);
         assertFalse(model.isGameOver());
+    }
+
+    @Test
+    public void theReviveOfferStillAnswersAfterTheAppComesBackFromTheBackground() {
+        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        home.findViewById(R.id.game2048).performClick();
+        ActivityController<Activity_2048> screen = Robolectric.buildActivity(Activity_2048.class, shadowOf(home).getNextStartedActivity()).setup();
+        Activity_2048 game = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        game.actionEvent(Actions.ShowReviveDialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment revive = (DialogFragment) game.getFragmentManager().findFragmentByTag("");
+
+        // The app goes to the background, its state is saved, and it comes back as it was.
+        screen.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Declining closes the offer and the game goes on to its coin dialog.
+        revive.getView().findViewById(R.id.cancelButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(revive.isAdded());
+        assertTrue(game.getSupportFragmentManager().findFragmentByTag("dialogWarning") != null);
     }
 }
