@@ -2,6 +2,7 @@ package com.torreza.vault.image;
 
 import static com.torreza.vault.MediaTestSupport.fromHome;
 import static com.torreza.vault.MediaTestSupport.hidden;
+import static com.torreza.vault.MediaTestSupport.idleUntil;
 import static com.torreza.vault.MediaTestSupport.list;
 import static com.torreza.vault.MediaTestSupport.pickAndPress;
 import static com.torreza.vault.MediaTestSupport.row;
@@ -10,12 +11,15 @@ import static com.torreza.vault.MediaTestSupport.submitFolderName;
 import static com.torreza.vault.MediaTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -41,6 +45,7 @@ import com.torreza.vault.image.fragment.AllImagesListFragment;
 import com.torreza.vault.image.fragment.ImagesFoldersListFragment;
 import com.torreza.vault.model.AllFiles_Cursor_Model;
 import com.torreza.vault.model.Folder_Model;
+import com.torreza.vault.utils.MovingFiles;
 import com.torreza.vault.utils.SharedPref;
 
 import org.junit.After;
@@ -50,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -218,5 +224,33 @@ public class ImagesVaultTest {
         row(all, "b2.jpg").performLongClick();
         assertEquals(1, stored(b2.encrypted_name).file_selected);
         assertEquals(0, stored(a2.encrypted_name).file_selected);
+    }
+
+    @Test
+    public void photoThatCannotGoBackToItsOriginalPlaceStaysInTheVault() throws Exception {
+        File folder = MediaTestSupport.deviceFolder("DCIM");
+        File photo = MediaTestSupport.jpeg(folder, "kept-" + UUID.randomUUID() + ".jpg");
+        MediaTestSupport.hideFromGallery(images(), true, Add_Image_From_Folder_Activity.class, photo);
+        AllFiles_Cursor_Model model = hidden(photo);
+        File inVault = new File(model.path, model.encrypted_name);
+        // the photo's folder has since made way for a file of the same name
+        assertTrue(folder.delete());
+        MediaTestSupport.bytes(folder.getParentFile(), folder.getName());
+
+        // picked and unhidden to its original place (a while later: the list is rebuilt at most once a second)
+        Images_Fragments_Activity images = images();
+        Thread.sleep(1100);
+        row(list(images, AllImagesListFragment.class), photo.getName()).performLongClick();
+        images.findViewById(R.id.unhide_files).performClick();
+        AlertDialog where = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(where).clickOnItem(1);
+        where.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog moving = MovingFiles.getInstance().progress_dialog;
+        idleUntil(() -> !moving.isShowing());
+
+        // the move failed, so the photo and its row are kept
+        assertTrue(inVault.exists());
+        assertNotNull(stored(model.encrypted_name));
     }
 }
