@@ -42,4 +42,22 @@ public class DBHelperTest {
         assertEquals(name, file.folder_name);
         assertEquals(now, file.add_date);
     }
+    @Test
+    public void aFileOverAHundredMegabytesIsListedInTheLargestSizeGroup() {
+        String now = TimeUtils.getFormattedTimestamp(null, System.currentTimeMillis());
+        String name = "Big " + UUID.randomUUID();
+        String folderId = UUID.nameUUIDFromBytes(name.getBytes()).toString();
+        DBHelper.getInstance().addFolder(new Folder_Model(folderId, name, 4, now, now, 0));
+        DBHelper.getInstance().addNewFile(new AllFiles_Cursor_Model(SharedPref.CURRENT_ACCOUNT, 4, "/sdcard/Download", "disk.iso",
+                LockConstants.CREATED_FILES_PATH, UUID.randomUUID() + ".cvault", folderId, name, "application/octet-stream", 200L * 1024 * 1024, now, now, now, "", 0, null));
+        int sorting = SharedPref.get_File_Sorting();
+        SharedPref.set_File_Sorting(SharedPref.FILE_SIZE_DESC);
+
+        Cursor groups = FilesSelection.getInstance().getSessionsGroupedBy(folderId, 4);
+        String group = groups.getString(groups.getColumnIndexOrThrow("group_a"));
+        int listed = FilesSelection.getInstance().getFilesBySession(group, 4, folderId).getCount();
+        SharedPref.set_File_Sorting(sorting);
+        assertEquals(1, groups.getCount());
+        assertEquals(1, listed);
+    }
 }
