@@ -1888,8 +1888,8 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 100:
-                // Request 100 asks for both read and write storage, and both must be granted. On
+            case SharedPref.REQUEST_STORAGE_PERMISSION:
+                // This request asks for both read and write storage, and both must be granted. On
                 // success the app restarts from StartActivity.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     SharedPref.save_InviteScreen(true);
@@ -1902,7 +1902,7 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
 
                 }
                 break;
-            case 200:
+            case SharedPref.REQUEST_CAMERA_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, R.string.you_cant_app_without_permission, Toast.LENGTH_LONG).show();
 
@@ -2088,8 +2088,8 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                 // If the explanation dialog can't be shown, the settings screen opens directly.
-                // Its result comes back to onActivityResult with code 100.
-                startActivityForResult(intent, 100);
+                // Its result comes back to onActivityResult with code REQUEST_STORAGE_PERMISSION.
+                startActivityForResult(intent, SharedPref.REQUEST_STORAGE_PERMISSION);
 
             }
 
@@ -2099,7 +2099,7 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
             // Below Android 6 the permissions are granted at install time, so nothing is
             // requested.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, SharedPref.REQUEST_STORAGE_PERMISSION);
             }
 
         }
@@ -2108,7 +2108,7 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == SharedPref.REQUEST_STORAGE_PERMISSION) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     SharedPref.save_InviteScreen(true);

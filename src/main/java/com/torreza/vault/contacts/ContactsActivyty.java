@@ -71,9 +71,9 @@ public class ContactsActivyty extends Base_Activity implements Search_Listener {
                         PackageManager.PERMISSION_GRANTED) {
                     // Below API 23 a missing permission is not requested, so the tap does nothing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // Request code 300 is matched in onRequestPermissionsResult, which places
+                        // Request code REQUEST_PHONE_PERMISSION is matched in onRequestPermissionsResult, which places
                         // the call once the permission is granted.
-                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 300);
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, SharedPref.REQUEST_PHONE_PERMISSION);
                     }
                 } else {
                     // The call starts only in the runnable handed to showInterstitial, so it
@@ -372,7 +372,7 @@ public class ContactsActivyty extends Base_Activity implements Search_Listener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 300) {
+        if (requestCode == SharedPref.REQUEST_PHONE_PERMISSION) {
             // An empty grantResults array counts as a denial, and a denial shows nothing.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

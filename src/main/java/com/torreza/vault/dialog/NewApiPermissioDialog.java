@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.torreza.vault.R;
 import com.torreza.vault.app.MainApp;
+import com.torreza.vault.utils.SharedPref;
 
 /**
  * Dialog fragment that sends the user to the system screen for all-files access; the OK button
@@ -74,9 +75,9 @@ public class NewApiPermissioDialog extends DialogFragment {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.setData(Uri.parse(String.format("package:%s", activity.getPackageName())));
-                        // Request code 100 lets the stored activity tell this result apart in
+                        // Request code REQUEST_STORAGE_PERMISSION lets the stored activity tell this result apart in
                         // onActivityResult.
-                        activity.startActivityForResult(intent, 100);
+                        activity.startActivityForResult(intent, SharedPref.REQUEST_STORAGE_PERMISSION);
                     } catch (Exception e) {
                         Log.d(TAG, e.toString());
                     }

@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.torreza.vault.R;
 import com.torreza.vault.app.MainApp;
+import com.torreza.vault.utils.SharedPref;
 
 /**
  * Dialog fragment asking the user to pick a storage tree; the picker result goes back to the
@@ -87,9 +88,9 @@ public class SDCardPermissioDialog extends Base_DialogFragment {
                         intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
 
                         // The result arrives in the hosting activity's onActivityResult with
-                        // request code 42, so that handler must check for 42.
+                        // request code SDCARD_PERMISSION, so that handler must check for it.
                         Activity host = getActivity() != null ? getActivity() : activity;
-                        host.startActivityForResult(intent, 42);
+                        host.startActivityForResult(intent, SharedPref.SDCARD_PERMISSION);
 
                         // Dismissed only once the picker is launched, so the dialog stays up
                         // with the error text if starting the picker throws.

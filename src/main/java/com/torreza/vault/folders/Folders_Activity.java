@@ -220,7 +220,7 @@ public class Folders_Activity extends Base_Activity implements Folders_Loaded_Li
         super.onActivityResult(requestCode, resultCode, intent);
         // The returned intent is read as a document tree pick. Any failure, such as a cancelled
         // pick that returns a null intent, ends in the catch and shows a toast.
-        if (requestCode == 42) {
+        if (requestCode == SharedPref.SDCARD_PERMISSION) {
             try {
                 Uri treeUri = intent.getData();
                 int takeFlags = intent.getFlags();
