@@ -307,7 +307,7 @@ public class PinActivity extends Base_Activity implements BiometricCallback {
             // Rejects non-numeric input through the catch below
             Integer.parseInt(pinEntry.getText().toString());
 
-            if (Integer.parseInt(Objects.requireNonNull(pinEntry.getText()).length() + "") == 0) {
+            if (Objects.requireNonNull(pinEntry.getText()).length() == 0) {
                 Toast.makeText(PinActivity.this, getString(R.string.please_enter_a_6_digit_as_your_password), Toast.LENGTH_SHORT).show();
             } else if (pinEntry.getText().length() > 6) {
                 Toast.makeText(PinActivity.this, getString(R.string.please_enter_a_6_digit_as_your_password), Toast.LENGTH_SHORT).show();

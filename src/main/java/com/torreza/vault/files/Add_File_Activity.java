@@ -86,7 +86,7 @@ public class Add_File_Activity extends Base_Activity {
      * Directory currently listed. It starts at the external storage root, and onBackPressed
      * compares against that root to decide whether to leave.
      */
-    File mainPath = new File("" + Environment.getExternalStorageDirectory());
+    File mainPath = Environment.getExternalStorageDirectory();
     /**
      * Rebuilt by every loadLists. The size of directory_List is where file rows start in the
      * merged adapter.
@@ -370,7 +370,7 @@ public class Add_File_Activity extends Base_Activity {
     public void ExtStorageSearch() {
         primary_sd = System.getenv("EXTERNAL_STORAGE");
         if (primary_sd == null)
-            primary_sd = Environment.getExternalStorageDirectory() + "";
+            primary_sd = Environment.getExternalStorageDirectory().getPath();
         Boolean sdCardExist = Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED);
         if (sdCardExist) {

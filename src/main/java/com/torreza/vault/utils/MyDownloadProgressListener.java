@@ -22,8 +22,7 @@ public class MyDownloadProgressListener implements MediaHttpDownloaderProgressLi
                 // The in-progress update is skipped when no service instance exists. The complete
                 // branch has no such guard.
                 if (BackupRestoreService.isInstanceCreated()) {
-                    Double downloadProgress = downloader.getProgress() * 100;
-                    int progress = Integer.valueOf(downloadProgress.intValue());
+                    int progress = (int) (downloader.getProgress() * 100);
                     BackupRecyclerViewAdapter.backupRestoreService.updateNotificationProgress(progress);
                 }
                 System.out.println(downloader.getProgress());

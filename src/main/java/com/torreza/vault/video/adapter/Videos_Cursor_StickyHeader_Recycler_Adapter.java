@@ -169,7 +169,7 @@ public class Videos_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
 
                         final AllFiles_Cursor_Model curs_Video = new AllFiles_Cursor_Model(filesInSessionCursor);
 
-                        File imgFile = new File(curs_Video.path + "" + File.separator + curs_Video.encrypted_name);
+                        File imgFile = new File(curs_Video.path + File.separator + curs_Video.encrypted_name);
 
                         Glide.with(activity).
                                 load(Uri.fromFile(imgFile)).
@@ -396,15 +396,13 @@ public class Videos_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
 
     private void makeListOfUri(AllFiles_Cursor_Model curs_Video) {
 
-        // Long.getLong reads the system property "zero" and falls back to 0, so a new entry starts
-        // with that watched length.
         this.videoUriList.add(new Video(curs_Video.path
-                + "" + File.separator + curs_Video.encrypted_name, Long.getLong("zero", 0)));
+                + File.separator + curs_Video.encrypted_name, 0L));
 
 
         // insertOrUpdate keeps a row per path, so tapping again reuses the row and keeps its
         // stored watched length.
-        AppDatabase.Companion.getDatabase(activity).videoDao().insertOrUpdate(new Video(curs_Video.path + File.separator + curs_Video.encrypted_name, Long.getLong("zero", 0)));
+        AppDatabase.Companion.getDatabase(activity).videoDao().insertOrUpdate(new Video(curs_Video.path + File.separator + curs_Video.encrypted_name, 0L));
 
     }
 
