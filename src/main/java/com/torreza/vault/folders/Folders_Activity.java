@@ -226,8 +226,8 @@ public class Folders_Activity extends Base_Activity implements Folders_Loaded_Li
                 int takeFlags = intent.getFlags();
                 // Only the read and write grant bits are kept, since those are the only bits a
                 // persistable permission can be taken for.
-                int takeFlagsHh = takeFlags & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                getContentResolver().takePersistableUriPermission(treeUri, takeFlagsHh);
+                int persistableFlags = takeFlags & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                getContentResolver().takePersistableUriPermission(treeUri, persistableFlags);
                 // Only a non-primary volume root is saved. Any other tree reopens the permission
                 // dialog, this time in mode 1.
                 if (checkIfSDCardRoot(treeUri)) {
