@@ -40,10 +40,10 @@ public class ListOfAppsActivity extends Base_Activity implements Apps_Loaded_Lis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_of_apps);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        unlock_settings = (ImageView) findViewById(R.id.unlock_settings);
-        progress_apps = (ProgressBar) findViewById(R.id.progress_apps);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        ic_back = findViewById(R.id.ic_back);
+        unlock_settings = findViewById(R.id.unlock_settings);
+        progress_apps = findViewById(R.id.progress_apps);
+        recyclerView = findViewById(R.id.recyclerview);
 
         ic_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,14 +72,14 @@ public class SetPasswordLockActivity extends Base_Activity implements View.OnCli
     }
 
     public void findViews() {
-        this.backBtn = (ImageView) findViewById(R.id.back);
+        this.backBtn = findViewById(R.id.back);
         this.backBtn.setOnClickListener(this);
-        this.pinEntry = (PinEntryEditText) findViewById(R.id.txt_pin_entry);
-        this.draw_title = (TextView) findViewById(R.id.draw_title);
-        this.status_constr = (ConstraintLayout) findViewById(R.id.status_constr);
-        this.first_status_constr = (ConstraintLayout) findViewById(R.id.first_status_constr);
-        this.second_status_constr = (ConstraintLayout) findViewById(R.id.second_status_constr);
-        this.draw_title = (TextView) findViewById(R.id.draw_title);
+        this.pinEntry = findViewById(R.id.txt_pin_entry);
+        this.draw_title = findViewById(R.id.draw_title);
+        this.status_constr = findViewById(R.id.status_constr);
+        this.first_status_constr = findViewById(R.id.first_status_constr);
+        this.second_status_constr = findViewById(R.id.second_status_constr);
+        this.draw_title = findViewById(R.id.draw_title);
         ConstraintLayout secondStatus = this.second_status_constr;
         boolean enabled = true;
         if (this.temp_pattern.equals("")) {
@@ -93,27 +93,27 @@ public class SetPasswordLockActivity extends Base_Activity implements View.OnCli
     }
 
     public void initPinButtons() {
-        this.delete_pin_button = (ImageButton) findViewById(R.id.delete_pin_button);
+        this.delete_pin_button = findViewById(R.id.delete_pin_button);
         this.delete_pin_button.setOnClickListener(this);
-        this.okButton = (Button) findViewById(R.id.btn_ok);
+        this.okButton = findViewById(R.id.btn_ok);
         this.okButton.setOnClickListener(this);
-        this.txt_1 = (Button) findViewById(R.id.txt_1);
+        this.txt_1 = findViewById(R.id.txt_1);
         this.txt_1.setOnClickListener(this);
-        this.txt_2 = (Button) findViewById(R.id.txt_2);
+        this.txt_2 = findViewById(R.id.txt_2);
         this.txt_2.setOnClickListener(this);
-        this.txt_3 = (Button) findViewById(R.id.txt_3);
+        this.txt_3 = findViewById(R.id.txt_3);
         this.txt_3.setOnClickListener(this);
-        this.txt_4 = (Button) findViewById(R.id.txt_4);
+        this.txt_4 = findViewById(R.id.txt_4);
         this.txt_4.setOnClickListener(this);
-        this.txt_5 = (Button) findViewById(R.id.txt_5);
+        this.txt_5 = findViewById(R.id.txt_5);
         this.txt_5.setOnClickListener(this);
-        this.txt_6 = (Button) findViewById(R.id.txt_6);
+        this.txt_6 = findViewById(R.id.txt_6);
         this.txt_6.setOnClickListener(this);
-        this.txt_7 = (Button) findViewById(R.id.txt_7);
+        this.txt_7 = findViewById(R.id.txt_7);
         this.txt_7.setOnClickListener(this);
-        this.txt_8 = (Button) findViewById(R.id.txt_8);
+        this.txt_8 = findViewById(R.id.txt_8);
         this.txt_8.setOnClickListener(this);
-        this.txt_9 = (Button) findViewById(R.id.txt_9);
+        this.txt_9 = findViewById(R.id.txt_9);
         this.txt_9.setOnClickListener(this);
     }
 

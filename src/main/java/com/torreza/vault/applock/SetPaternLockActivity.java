@@ -54,13 +54,13 @@ public class SetPaternLockActivity extends Base_Activity {
     }
 
     public void findViews() {
-        this.backBtn = (ImageView) findViewById(R.id.backBtn);
-        this.status_constr = (ConstraintLayout) findViewById(R.id.status_constr);
-        this.first_status_constr = (CustomConstraitLayout) findViewById(R.id.first_status_constr);
-        this.second_status_constr = (CustomConstraitLayout) findViewById(R.id.second_status_constr);
-        this.draw_title = (TextView) findViewById(R.id.draw_title);
+        this.backBtn = findViewById(R.id.backBtn);
+        this.status_constr = findViewById(R.id.status_constr);
+        this.first_status_constr = findViewById(R.id.first_status_constr);
+        this.second_status_constr = findViewById(R.id.second_status_constr);
+        this.draw_title = findViewById(R.id.draw_title);
 
-        this.mPatternLockView = (PatternLockView) findViewById(R.id.patter_lock_view);
+        this.mPatternLockView = findViewById(R.id.patter_lock_view);
         if (this.temp_pattern.equals(""))
             this.second_status_constr.setEnabled(false);
         else

@@ -208,7 +208,7 @@ public class Add_Files_Recycler_Adapter extends RecyclerView.Adapter<Add_Files_R
         CheckBox checkbox;
         ViewHolder(View view) {
             super(view);
-            checkbox = (CheckBox) view.findViewById(R.id.checkbox);
+            checkbox = view.findViewById(R.id.checkbox);
             imageView = view.findViewById(R.id.img);
             musicImg = view.findViewById(R.id.img_audio);
             txt_Size = view.findViewById(R.id.txt_size);

@@ -119,7 +119,7 @@ public class Images_Videos_Audios_Files_From_Folder_Activity extends Base_Activi
     }
 
     public void findViews() {
-        toolbar = (Title_Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
 
         View snackbarLayout = (this).getWindow().
@@ -179,9 +179,9 @@ public class Images_Videos_Audios_Files_From_Folder_Activity extends Base_Activi
         setHeaderInfo(toolbar, folder_model.folder_name, getString(R.string.image), false);
 
         //ADS
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
+        banner_container = findViewById(R.id.banner_container);
         // The banner views are looked up again on every start, before checkBanner uses them.
-        bannerView = (CASBannerView) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
 
         AdManagerIronSource.getInstance(this).checkBanner(bannerView, this);
 

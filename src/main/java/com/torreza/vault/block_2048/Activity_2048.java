@@ -66,7 +66,7 @@ public class Activity_2048 extends Base_Activity implements BlockThemeDialog.The
         SharedPref.setThemeFromPreferences(this);
         setContentView(R.layout.activity_block_2048);
 
-        view2048 = (View_2048) findViewById(R.id.view2048);
+        view2048 = findViewById(R.id.view2048);
 
         // build2048 sets model2048 and field2048 through the setters below. If the view is
         // missing, both stay null, and any later swipe or stop would throw.
@@ -589,8 +589,8 @@ public class Activity_2048 extends Base_Activity implements BlockThemeDialog.The
     }
 
     public void setUpBanner() {
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
-        CASBannerView casBannerview = (CASBannerView) findViewById(R.id.bannerView);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
+        CASBannerView casBannerview = findViewById(R.id.bannerView);
         AdManagerIronSource.getInstance(this).checkBanner(casBannerview, this);
     }
 

@@ -61,12 +61,12 @@ public class Dialog_Revive_2048 extends DialogFragment implements View.OnClickLi
         TextView currentScore = ((TextView) view.findViewById(R.id.currentScoreNumber));
         if(currentScore != null) currentScore.setText(String.valueOf(this.currentScore));
 
-        RelativeLayout reviveButton = (RelativeLayout) view.findViewById(R.id.reviveButton);
+        RelativeLayout reviveButton = view.findViewById(R.id.reviveButton);
         if (reviveButton != null) {
             reviveButton.setOnClickListener(this);
         }
 
-        Button cancelButton = (Button) view.findViewById(R.id.cancelButton);
+        Button cancelButton = view.findViewById(R.id.cancelButton);
         if (cancelButton != null) {
             cancelButton.setOnClickListener(this);
         }
@@ -77,7 +77,7 @@ public class Dialog_Revive_2048 extends DialogFragment implements View.OnClickLi
         }
 
 
-        reviveCounter = (TextView) view.findViewById(R.id.reviveCounter);
+        reviveCounter = view.findViewById(R.id.reviveCounter);
         // Ticks every 500 ms, so the shown seconds update without lagging a whole second.
         // toSeconds truncates, so the display reaches 0 before onFinish.
         countTimer = new CountDownTimer(10 * 1000, 500) {

@@ -39,15 +39,15 @@ public class Field_Type_Dialog extends DialogFragment implements View.OnClickLis
         }
         View view = inflater.inflate(R.layout.dialog_2048_field_type, null);
         setCancelable(true);
-        Button button4x4 = (Button) view.findViewById(R.id.Field4x4);
+        Button button4x4 = view.findViewById(R.id.Field4x4);
         if (button4x4 != null) {
             button4x4.setOnClickListener(this);
         }
-        Button button5x5 = (Button) view.findViewById(R.id.Field5x5);
+        Button button5x5 = view.findViewById(R.id.Field5x5);
         if (button5x5 != null) {
             button5x5.setOnClickListener(this);
         }
-        Button button6x6 = (Button) view.findViewById(R.id.Field6x6);
+        Button button6x6 = view.findViewById(R.id.Field6x6);
         if (button6x6 != null) {
             button6x6.setOnClickListener(this);
         }

@@ -66,20 +66,20 @@ public class DialogBlockRevive  extends DialogFragment implements View.OnClickLi
 		View view = inflater.inflate(R.layout.dialog_block_revive, null);
 		setCancelable(true);
 		
-		TextView scoreHighText = (TextView) view.findViewById(R.id.bestScoreNumber);
+		TextView scoreHighText = view.findViewById(R.id.bestScoreNumber);
 		if (scoreHighText != null)
 			scoreHighText.setText(String.valueOf(bestScore));
 		
-		TextView scoreCurrentText = (TextView) view.findViewById(R.id.currentScoreNumber);
+		TextView scoreCurrentText = view.findViewById(R.id.currentScoreNumber);
 		if (scoreCurrentText != null)
 			scoreCurrentText.setText(String.valueOf(currentScore));
 		
 		//reviveButton //cancelButton //(count)reviveCounter
-		ConstraintLayout reviveButton = (ConstraintLayout) view.findViewById(R.id.reviveButton);
+		ConstraintLayout reviveButton = view.findViewById(R.id.reviveButton);
 		if (reviveButton != null)
 			reviveButton.setOnClickListener(this);
 		
-		Button cancelButton = (Button) view.findViewById(R.id.cancelButton);
+		Button cancelButton = view.findViewById(R.id.cancelButton);
 		if (cancelButton != null)
 			cancelButton.setOnClickListener(this);
 		
@@ -88,7 +88,7 @@ public class DialogBlockRevive  extends DialogFragment implements View.OnClickLi
 			themeMainLayout.setBackground(SharedPref.getBackgroundDrawable(inflater.getContext()));
 		
 		// Счетчик за 10 секунд
-		reviveCounter = (TextView) view.findViewById(R.id.reviveCounter);
+		reviveCounter = view.findViewById(R.id.reviveCounter);
 		// Ticks every 500 ms so the shown second updates promptly; toSeconds truncates, e.g. 9700
 		// ms shows 9.
 		countTimer = new CountDownTimer(10000, 500) {

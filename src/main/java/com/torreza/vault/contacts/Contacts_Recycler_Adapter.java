@@ -194,13 +194,13 @@ public class Contacts_Recycler_Adapter extends RecyclerView.Adapter<Contacts_Rec
 
         public ViewHolder(View itemView) {
             super(itemView);
-            contact_title = (TextView) itemView.findViewById(R.id.contact_title);
-            contact_number = (TextView) itemView.findViewById(R.id.contact_number);
+            contact_title = itemView.findViewById(R.id.contact_title);
+            contact_number = itemView.findViewById(R.id.contact_number);
             checkBox = itemView.findViewById(R.id.checkbox);
-            phone_img = (ImageView) itemView.findViewById(R.id.contact_phone);
-            contact_sms = (ImageView) itemView.findViewById(R.id.contact_sms);
-            selected_img = (ImageView) itemView.findViewById(R.id.img_selection);
-            contact_img = (ImageView) itemView.findViewById(R.id.img_contact);
+            phone_img = itemView.findViewById(R.id.contact_phone);
+            contact_sms = itemView.findViewById(R.id.contact_sms);
+            selected_img = itemView.findViewById(R.id.img_selection);
+            contact_img = itemView.findViewById(R.id.img_contact);
             // Only some rows have a contact image; where it exists, the image and the selection
             // mark are tinted with the theme color.
             if (contact_img != null) {

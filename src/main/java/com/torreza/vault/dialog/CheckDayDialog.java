@@ -84,7 +84,7 @@ public class CheckDayDialog extends Base_DialogFragment {
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.WinDialogAnimation;
             }
-            ((Base_Activity)activity).bannerView = (CASBannerView) this.dialog.findViewById(R.id.bannerView);
+            ((Base_Activity)activity).bannerView = this.dialog.findViewById(R.id.bannerView);
             AdManagerIronSource.getInstance(activity).checkBanner(((Base_Activity) activity).bannerView, activity);
 
 

@@ -65,13 +65,13 @@ public class ErrorDialog extends Base_DialogFragment {
                 dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
             }
 
-            ((Base_Activity)activity).bannerView = (CASBannerView) this.dialog.findViewById(R.id.bannerView);
+            ((Base_Activity)activity).bannerView = this.dialog.findViewById(R.id.bannerView);
             AdManagerIronSource.getInstance(activity).checkBanner(((Base_Activity) activity).bannerView, activity);
 
-            TextView dialog_text_tv = (TextView) dialog.findViewById(R.id.dialog_text);
+            TextView dialog_text_tv = dialog.findViewById(R.id.dialog_text);
             dialog_text_tv.setText(text);
 
-            Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
+            Button okBtn = dialog.findViewById(R.id.ok_btn);
             MainApp.getInstance().changeBackground(okBtn, true);
             okBtn.setOnClickListener(v ->
             {

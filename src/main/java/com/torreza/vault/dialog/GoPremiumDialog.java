@@ -62,7 +62,7 @@ public class GoPremiumDialog extends Base_DialogFragment {
                 dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
             }
 
-            ((Base_Activity)activity).bannerView = (CASBannerView) this.dialog.findViewById(R.id.bannerView);
+            ((Base_Activity)activity).bannerView = this.dialog.findViewById(R.id.bannerView);
             AdManagerIronSource.getInstance(activity).checkBanner(((Base_Activity) activity).bannerView, activity);
 
             Button okBtn =  dialog.findViewById(R.id.ok_btn);

@@ -66,8 +66,8 @@ public class ImportantTipsDialog extends Base_DialogFragment {
 
             // The buttons are cast to TextView, so the layout may use any TextView subclass for
             // them.
-            TextView okBtn = (TextView) dialog.findViewById(R.id.ok_btn);
-            TextView btn_cancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+            TextView okBtn = dialog.findViewById(R.id.ok_btn);
+            TextView btn_cancel = dialog.findViewById(R.id.btn_cancel);
 
             MainApp.getInstance().changeBackground(okBtn, true);
             MainApp.getInstance().changeBackground(btn_cancel, true);

@@ -384,7 +384,7 @@ public class DropNumberActivity extends Base_Activity implements BlockThemeDialo
     public void setUpBanner() {
         layoutUpdate = false;
         AdManagerIronSource.getInstance(this).destroyBanner();
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
+        banner_container = findViewById(R.id.banner_container);
         bannerView = findViewById(R.id.bannerView);
         AdManagerIronSource.getInstance(this).checkBanner(bannerView, this);
     }

@@ -47,22 +47,22 @@ public class DropNumberPauseDialog extends DialogFragment implements View.OnClic
         View alerView = inflater.inflate(R.layout.drop_number_pause_dialog, null);
         setCancelable(true);
 
-        Button buttonHome = (Button) alerView.findViewById(R.id.homeButton);
+        Button buttonHome = alerView.findViewById(R.id.homeButton);
         if (buttonHome != null) {
             buttonHome.setOnClickListener(this);
         }
 
-        Button buttonPalette = (Button) alerView.findViewById(R.id.paletteButton);
+        Button buttonPalette = alerView.findViewById(R.id.paletteButton);
         if (buttonPalette != null) {
             buttonPalette.setOnClickListener(this);
         }
 
-        Button buttonReset = (Button) alerView.findViewById(R.id.resetButton);
+        Button buttonReset = alerView.findViewById(R.id.resetButton);
         if (buttonReset != null) {
             buttonReset.setOnClickListener(this);
         }
 
-        Button buttonContinue = (Button) alerView.findViewById(R.id.continueButton);
+        Button buttonContinue = alerView.findViewById(R.id.continueButton);
         if (buttonContinue != null) {
             buttonContinue.setOnClickListener(this);
         }

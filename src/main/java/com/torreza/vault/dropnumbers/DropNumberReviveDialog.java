@@ -62,22 +62,22 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
         setCancelable(true);
 
         // Scores must be set through the setters before the dialog is shown, or both show 0.
-        TextView bestScoreNumberView = (TextView) alerView.findViewById(R.id.bestScoreNumber);
+        TextView bestScoreNumberView = alerView.findViewById(R.id.bestScoreNumber);
         if (bestScoreNumberView != null) {
             bestScoreNumberView.setText(String.valueOf(bestScore));
         }
 
-        TextView currentScoreNumberView = (TextView) alerView.findViewById(R.id.currentScoreNumber);
+        TextView currentScoreNumberView = alerView.findViewById(R.id.currentScoreNumber);
         if (currentScoreNumberView != null) {
             currentScoreNumberView.setText(String.valueOf(currentScore));
         }
 
-        RelativeLayout buttonRevive = (RelativeLayout) alerView.findViewById(R.id.reviveButton);
+        RelativeLayout buttonRevive = alerView.findViewById(R.id.reviveButton);
         if (buttonRevive != null) {
             buttonRevive.setOnClickListener(this);
         }
 
-        Button cancelButton = (Button) alerView.findViewById(R.id.cancelButton);
+        Button cancelButton = alerView.findViewById(R.id.cancelButton);
         if (cancelButton != null) {
             cancelButton.setOnClickListener(this);
         }
@@ -88,7 +88,7 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
             themedBackground.setBackground(newBackground);
         }
 
-        reviveCounter = (TextView) alerView.findViewById(R.id.reviveCounter);
+        reviveCounter = alerView.findViewById(R.id.reviveCounter);
         // Ticks every half second so the shown whole seconds drop without lag; 9600 ms left shows
         // 9.
         countTimer = new CountDownTimer(10_000L, 500L) {

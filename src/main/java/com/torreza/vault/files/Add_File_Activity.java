@@ -135,7 +135,7 @@ public class Add_File_Activity extends Base_Activity {
         if (getIntent().getExtras() != null) {
             choiceMode = getIntent().getStringExtra("choiceMode");
         }
-        directory_View = (ListView) findViewById(R.id.directorySelectionList);
+        directory_View = findViewById(R.id.directorySelectionList);
 
         // The list's choice mode is changed to 1 only when the intent carries a choiceMode extra.
         if (choiceMode != null) {
@@ -144,13 +144,13 @@ public class Add_File_Activity extends Base_Activity {
 
         loadLists();
         directory_View.setOnItemClickListener(new directoryOnClick());
-        btn_Hide = (CustomConstraitLayout) findViewById(R.id.btn_hide);
+        btn_Hide = findViewById(R.id.btn_hide);
         btn_Hide.setEnabled(false);
 
-        selectedfolderName = (TextView) findViewById(R.id.folder_name);
+        selectedfolderName = findViewById(R.id.folder_name);
         selectedfolderName.setText(hide_folder_model.folder_name);
-        fragment_folder_constr = (ConstraintLayout) findViewById(R.id.fragment_folder_constr);
-        selected_folder_constr = (CustomConstraitLayout) findViewById(R.id.selected_folder_constr);
+        fragment_folder_constr = findViewById(R.id.fragment_folder_constr);
+        selected_folder_constr = findViewById(R.id.selected_folder_constr);
         selected_folder_constr.setOnClickListener(new CustomOnClickListener(this, hide_folder_model));
         enableSelectedFolderConstr(false);
 

@@ -60,7 +60,7 @@ public class Images_Fragments_Activity extends Base_Activity {
 
     public void findViews() {
         toolbar = findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setSelectedTabIndicatorColor(SharedPref.get_Theme_Color());
     }
 
@@ -69,7 +69,7 @@ public class Images_Fragments_Activity extends Base_Activity {
 
     public void setupFragments() {
         Images_Page_Adapter files_Page_adapter = new Images_Page_Adapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(files_Page_adapter);
 
         // The two listeners keep the tabs and pager in sync in both directions.
@@ -148,8 +148,8 @@ public class Images_Fragments_Activity extends Base_Activity {
         setHeaderInfo(toolbar, null, getString(R.string.pictures), false);
         // The banner is looked up again on every start, so it is refreshed after returning from
         // another screen.
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
-        bannerView = (CASBannerView) findViewById(R.id.bannerView);
+        banner_container = findViewById(R.id.banner_container);
+        bannerView = findViewById(R.id.bannerView);
         AdManagerIronSource.getInstance(this).checkBanner(bannerView, this);
         // The folder sheet is hidden whenever the screen restarts, so it never reappears stale.
         if (fragment_folder_constr != null) {

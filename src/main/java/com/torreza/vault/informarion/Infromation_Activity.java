@@ -30,9 +30,9 @@ public class Infromation_Activity extends Base_Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_infromation);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
 
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        ic_back = findViewById(R.id.ic_back);
 
         ic_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,8 +61,8 @@ public class Infromation_Activity extends Base_Activity {
         super.onStart();
 
         // The banner is looked up and checked every time the activity becomes visible.
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
-        bannerView = (CASBannerView) findViewById(R.id.bannerView);
+        banner_container = findViewById(R.id.banner_container);
+        bannerView = findViewById(R.id.bannerView);
         AdManagerIronSource.getInstance(this).checkBanner(bannerView, this);
     }
 

@@ -33,12 +33,12 @@ public class Privacy_Policy_Activity extends Base_Activity {
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        img_Back = (ImageView) findViewById(R.id.ic_back);
+        toolbar = findViewById(R.id.toolbar);
+        img_Back = findViewById(R.id.ic_back);
     }
 
     private void initViews() {
-        web_Informtation = (WebView) findViewById(R.id.txtInformtation);
+        web_Informtation = findViewById(R.id.txtInformtation);
 
         // With this client set, links open inside this WebView and not in another app.
         web_Informtation.setWebViewClient(new MyWebViewClient());
@@ -75,9 +75,9 @@ public class Privacy_Policy_Activity extends Base_Activity {
     protected void onStart() {
         super.onStart();
 
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
+        banner_container = findViewById(R.id.banner_container);
         // Banner views are fetched again on every start, because onPause tears the ads down.
-        bannerView = (CASBannerView) findViewById(R.id.bannerView);
+        bannerView = findViewById(R.id.bannerView);
         AdManagerIronSource.getInstance(this).checkBanner(bannerView, this);
     }
 

@@ -190,7 +190,7 @@ public class NotesListActivyty extends Base_Activity implements Search_Listener 
     @Override
     protected void onStart() {
         super.onStart();
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
+        banner_container = findViewById(R.id.banner_container);
         bannerView = findViewById(R.id.bannerView);
         AdManagerIronSource.getInstance(this).checkBanner(bannerView,this);
         // EventBus throws when the same subscriber is registered twice, so registration is

@@ -141,8 +141,8 @@ public class PhoneAccelerationActivity extends Base_Activity {
         super.onStart();
         // banner_container and bannerView are inherited fields, looked up again on every start
         // before the banner check.
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
-        bannerView = (CASBannerView) findViewById(R.id.bannerView);
+        banner_container = findViewById(R.id.banner_container);
+        bannerView = findViewById(R.id.bannerView);
         AdManagerIronSource.getInstance(this).checkBanner(bannerView, this);
 
     }

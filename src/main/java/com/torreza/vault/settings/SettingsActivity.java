@@ -36,8 +36,8 @@ public class SettingsActivity extends Base_Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        recyclerView = findViewById(R.id.recyclerview);
+        ic_back = findViewById(R.id.ic_back);
 
         ic_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -453,14 +453,14 @@ public class Settings_Recycler_Adapter extends RecyclerView.Adapter<Settings_Rec
 
         public ViewHolder(View v) {
             super(v);
-            icon = (ImageView) v.findViewById(R.id.settings_icon);
-            title = (TextView) v.findViewById(R.id.setings_title);
-            descr = (TextView) v.findViewById(R.id.setings_descr);
-            switchCompat = (SwitchCompat) v.findViewById(R.id.settings_switch);
-            front_arrow = (ImageView) v.findViewById(R.id.settings_arrow);
+            icon = v.findViewById(R.id.settings_icon);
+            title = v.findViewById(R.id.setings_title);
+            descr = v.findViewById(R.id.setings_descr);
+            switchCompat = v.findViewById(R.id.settings_switch);
+            front_arrow = v.findViewById(R.id.settings_arrow);
             layoutItem = v.findViewById(R.id.layoutItem);
             settings_spiner_icons_constr = v.findViewById(R.id.settings_spiner_icons_constr);
-            spinner = (AppCompatSpinner) v.findViewById(R.id.settings_spiner_icons);
+            spinner = v.findViewById(R.id.settings_spiner_icons);
         }
     }
 

@@ -75,7 +75,7 @@ public class Trash_Fragments_Activity extends Base_Activity {
         Trash_Page_Adapter trash_page_adapter = new Trash_Page_Adapter (getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(trash_page_adapter);
 
         // Two listeners give two-way sync: a swipe moves the tab indicator, and a tab tap moves

@@ -706,10 +706,10 @@ public class MovingFiles {
             progress_dialog.setCancelable(false);
             progress_dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
         }
-        progressbar = (ProgressBar) progress_dialog.findViewById(R.id.progress_bar);
+        progressbar = progress_dialog.findViewById(R.id.progress_bar);
         progressbar.setProgressTintList(ColorStateList.valueOf(SharedPref.get_Theme_Color()));
-        txtCount = (TextView) progress_dialog.findViewById(R.id.txt_count);
-        TextView textView = (TextView) progress_dialog.findViewById(R.id.txt_title);
+        txtCount = progress_dialog.findViewById(R.id.txt_count);
+        TextView textView = progress_dialog.findViewById(R.id.txt_title);
 
         textView.setText(activity.getString(R.string.moving_files));
 

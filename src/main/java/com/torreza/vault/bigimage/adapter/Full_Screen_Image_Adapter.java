@@ -61,7 +61,7 @@ public class Full_Screen_Image_Adapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup collection, int position) {
 
         ViewGroup layout = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.row_fullscreen, collection, false);
-        Image_View imageView = (Image_View) layout.findViewById(R.id.image);
+        Image_View imageView = layout.findViewById(R.id.image);
         imageView.setOnClickListener(new OnImageClick());
 
         // The cursor must be set via add_Items before pages are built. getCount returns 0 while it

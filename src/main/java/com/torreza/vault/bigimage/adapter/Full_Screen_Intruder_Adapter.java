@@ -57,7 +57,7 @@ public class Full_Screen_Intruder_Adapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup collection, int position) {
 
         ViewGroup layout = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.row_fullscreen, collection, false);
-        Image_View imageView = (Image_View) layout.findViewById(R.id.image);
+        Image_View imageView = layout.findViewById(R.id.image);
         imageView.setOnClickListener(new OnImageClick());
 
             // Requires file_Path to be non-null for the isEmpty check below.

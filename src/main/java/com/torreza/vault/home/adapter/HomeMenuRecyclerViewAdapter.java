@@ -188,9 +188,9 @@ public class HomeMenuRecyclerViewAdapter extends RecyclerView.Adapter<HomeMenuRe
 
         public ViewHolder(View v) {
             super(v);
-            icon = (ImageView) v.findViewById(R.id.icon);
-            title = (TextView) v.findViewById(R.id.title);
-            layoutItem = (ConstraintLayout) v.findViewById(R.id.layoutItem);
+            icon = v.findViewById(R.id.icon);
+            title = v.findViewById(R.id.title);
+            layoutItem = v.findViewById(R.id.layoutItem);
         }
     }
 

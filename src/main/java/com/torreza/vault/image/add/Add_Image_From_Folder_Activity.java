@@ -95,15 +95,15 @@ public class Add_Image_From_Folder_Activity extends Base_Activity implements Fil
 
     private void findViews() {
 
-        btn_Hide = (CustomConstraitLayout) findViewById(R.id.btn_hide);
+        btn_Hide = findViewById(R.id.btn_hide);
         btn_Hide.setEnabled(false);
 
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        selectedfolderName = (TextView) findViewById(R.id.folder_name);
-        fragment_folder_constr = (ConstraintLayout) findViewById(R.id.fragment_folder_constr);
-        selected_folder_constr = (CustomConstraitLayout) findViewById(R.id.selected_folder_constr);
+        recyclerview = findViewById(R.id.recyclerview);
+        selectedfolderName = findViewById(R.id.folder_name);
+        fragment_folder_constr = findViewById(R.id.fragment_folder_constr);
+        selected_folder_constr = findViewById(R.id.selected_folder_constr);
         selected_folder_constr.setOnClickListener(new CustomOnClickListener(this, hide_folder_model));
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
     }
 
@@ -215,8 +215,8 @@ public class Add_Image_From_Folder_Activity extends Base_Activity implements Fil
     protected void onStart() {
         super.onStart();
 
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
-        bannerView = (CASBannerView) findViewById(R.id.bannerView);
+        banner_container = findViewById(R.id.banner_container);
+        bannerView = findViewById(R.id.bannerView);
         AdManagerIronSource.getInstance(this).checkBanner(bannerView,this);
 
         // EventBus throws if the same subscriber registers twice, so onStart checks first; onStop

@@ -83,9 +83,9 @@ public class InfromationRecyclerViewAdapter extends RecyclerView.Adapter<Infroma
 
         public ViewHolder(View v) {
             super(v);
-            icon = (ImageView) v.findViewById(R.id.icon);
-            title = (TextView) v.findViewById(R.id.title);
-            layoutItem = (ConstraintLayout) v.findViewById(R.id.layoutItem);
+            icon = v.findViewById(R.id.icon);
+            title = v.findViewById(R.id.title);
+            layoutItem = v.findViewById(R.id.layoutItem);
         }
     }
 }

@@ -32,9 +32,9 @@ public class SetEmailActivity extends Base_Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_email);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        email_edit = (EditText) findViewById(R.id.email_edit);
-        save_email = (Button) findViewById(R.id.save_email);
+        ic_back = findViewById(R.id.ic_back);
+        email_edit = findViewById(R.id.email_edit);
+        save_email = findViewById(R.id.save_email);
 
         email_edit.setText(PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName("constant_email")));
         MainApp.getInstance().changeBackground(save_email, true);

@@ -272,17 +272,17 @@ public class Trash_Files_Recycler_Adapter extends RecyclerView.Adapter<Trash_Fil
         ViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            imageView = (RoundedImageView) itemView.findViewById(R.id.img);
-            img_files = (ImageView) itemView.findViewById(R.id.img_files);
-            txt_Size = (TextView) itemView.findViewById(R.id.txt_size);
-            txt_Title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_days_left = (TextView) itemView.findViewById(R.id.txt_days_left);
-            img_Selected = (ImageView) itemView.findViewById(R.id.img_selection);
+            imageView = itemView.findViewById(R.id.img);
+            img_files = itemView.findViewById(R.id.img_files);
+            txt_Size = itemView.findViewById(R.id.txt_size);
+            txt_Title = itemView.findViewById(R.id.txt_title);
+            txt_days_left = itemView.findViewById(R.id.txt_days_left);
+            img_Selected = itemView.findViewById(R.id.img_selection);
             // The check tint follows the theme colour; the null check allows a layout without a
             // selection view.
             if (img_Selected != null)
                 img_Selected.setImageTintList(ColorStateList.valueOf(SharedPref.get_Theme_Color()));
-            file_title_constr = (ConstraintLayout) itemView.findViewById(R.id.file_title_constr);
+            file_title_constr = itemView.findViewById(R.id.file_title_constr);
         }
     }
 

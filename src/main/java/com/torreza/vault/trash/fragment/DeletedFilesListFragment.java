@@ -85,7 +85,7 @@ public class DeletedFilesListFragment extends Base_Fragment {
     }
 
     private void findViews(View v) {
-        recyclerview = (RecyclerView) v.findViewById(R.id.recyclerview);
+        recyclerview = v.findViewById(R.id.recyclerview);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class AllVideosListFragment extends Base_Fragment {
     private void findViews(View view) {
 
 
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
 
     }
 

@@ -86,7 +86,7 @@ public class Videos_From_Folder_Fragment extends Base_Fragment {
 	}
 
 	private void findViews(View view) {
-		recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+		recyclerview = view.findViewById(R.id.recyclerview);
 
 	}
 

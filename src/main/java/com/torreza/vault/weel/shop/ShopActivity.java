@@ -91,8 +91,8 @@ public class ShopActivity extends Base_Activity {
         // Coins are re-read on every start, so a balance changed on another screen shows up on
         // return.
         this.getCoins();
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
-        bannerView = (CASBannerView) findViewById(R.id.bannerView);
+        banner_container = findViewById(R.id.banner_container);
+        bannerView = findViewById(R.id.bannerView);
         AdManagerIronSource.getInstance(this).checkBanner(bannerView,this);
     }
 

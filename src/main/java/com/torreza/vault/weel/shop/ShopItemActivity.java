@@ -167,8 +167,8 @@ public class ShopItemActivity extends Base_Activity {
     protected void onStart() {
         super.onStart();
         getCoins();
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
-        bannerView = (CASBannerView) findViewById(R.id.bannerView);
+        banner_container = findViewById(R.id.banner_container);
+        bannerView = findViewById(R.id.bannerView);
         AdManagerIronSource.getInstance(this).checkBanner(bannerView,this);    }
 
     @Override

@@ -222,12 +222,12 @@ public class Shop_Items_List_Adapter extends RecyclerView.Adapter<Shop_Items_Lis
         public ViewHolder(View itemView) {
             super(itemView);
 
-            shop_item_bg = (ConstraintLayout) itemView.findViewById(R.id.shop_item_bg);
-            shop_item_title = (TextView) itemView.findViewById(R.id.shop_item_title);
-            shop_item_price = (TextView) itemView.findViewById(R.id.shop_item_price);
-            shop_item_offer = (TextView) itemView.findViewById(R.id.shop_item_offer);
-            buy_btn = (Button) itemView.findViewById(R.id.buy_btn);
-            shop_item_image = (ImageView) itemView.findViewById(R.id.shop_item_img);
+            shop_item_bg = itemView.findViewById(R.id.shop_item_bg);
+            shop_item_title = itemView.findViewById(R.id.shop_item_title);
+            shop_item_price = itemView.findViewById(R.id.shop_item_price);
+            shop_item_offer = itemView.findViewById(R.id.shop_item_offer);
+            buy_btn = itemView.findViewById(R.id.buy_btn);
+            shop_item_image = itemView.findViewById(R.id.shop_item_img);
 
             mView = itemView;
         }

@@ -87,10 +87,10 @@ public class Shop_List_Adapter extends RecyclerView.Adapter<Shop_List_Adapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            shop_item_title = (TextView) itemView.findViewById(R.id.shop_item_title);
-            shop_item_from_price = (TextView) itemView.findViewById(R.id.shop_item_from_price);
-            buy_btn = (Button) itemView.findViewById(R.id.buy_btn);
-            shop_item_image = (ImageView) itemView.findViewById(R.id.shop_item_image);
+            shop_item_title = itemView.findViewById(R.id.shop_item_title);
+            shop_item_from_price = itemView.findViewById(R.id.shop_item_from_price);
+            buy_btn = itemView.findViewById(R.id.buy_btn);
+            shop_item_image = itemView.findViewById(R.id.shop_item_image);
 
             mView = itemView;
         }
