@@ -63,7 +63,7 @@ public class Add_Files_Recycler_Adapter extends RecyclerView.Adapter<Add_Files_R
         // null, is returned.
         if (activity instanceof Add_Video_From_Folder_Activity) {
             layout_type = SharedPref.get_Video_Layout();
-            if (SharedPref.get_Video_Layout() == 1) {
+            if (SharedPref.get_Video_Layout() == SharedPref.GRID_LAYOUT) {
                 itemViewHolder = new ViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_video_grid, parent, false));
             } else {
@@ -73,7 +73,7 @@ public class Add_Files_Recycler_Adapter extends RecyclerView.Adapter<Add_Files_R
 
         } else if (activity instanceof Add_Image_From_Folder_Activity) {
             layout_type = SharedPref.get_Image_Layout();
-            if (SharedPref.get_Image_Layout() == 1) {
+            if (SharedPref.get_Image_Layout() == SharedPref.GRID_LAYOUT) {
                 itemViewHolder = new ViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_all_images_grid, parent, false));
             } else {
@@ -82,7 +82,7 @@ public class Add_Files_Recycler_Adapter extends RecyclerView.Adapter<Add_Files_R
             }
         } else if (activity instanceof Add_Audio_From_Folder_Activity) {
             layout_type = SharedPref.get_Audio_Layout();
-            if (SharedPref.get_Audio_Layout() == 1) {
+            if (SharedPref.get_Audio_Layout() == SharedPref.GRID_LAYOUT) {
                 itemViewHolder = new ViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_audio_grid, parent, false));
             } else {

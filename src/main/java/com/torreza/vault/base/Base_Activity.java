@@ -1162,7 +1162,7 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
         if (menuItemGridSort != null && menuItemListSort != null) {
             if (!isFolder) {
                 if (fileType == 2) {
-                    if (SharedPref.get_Video_Layout() == 1) {
+                    if (SharedPref.get_Video_Layout() == SharedPref.GRID_LAYOUT) {
                         showMenuItemList(true);
                         showMeniItemGrid(false);
                     } else {
@@ -1170,7 +1170,7 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
                         showMeniItemGrid(true);
                     }
                 } else if (fileType == 1) {
-                    if (SharedPref.get_Image_Layout() == 1) {
+                    if (SharedPref.get_Image_Layout() == SharedPref.GRID_LAYOUT) {
                         showMenuItemList(true);
                         showMeniItemGrid(false);
                     } else {
@@ -1179,7 +1179,7 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
                     }
 
                 } else if (fileType == 3) {
-                    if (SharedPref.get_Audio_Layout() == 1) {
+                    if (SharedPref.get_Audio_Layout() == SharedPref.GRID_LAYOUT) {
                         showMenuItemList(true);
                         showMeniItemGrid(false);
                     } else {
@@ -1187,7 +1187,7 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
                         showMeniItemGrid(true);
                     }
                 } else if (fileType == 4) {
-                    if (SharedPref.get_File_Layout() == 1) {
+                    if (SharedPref.get_File_Layout() == SharedPref.GRID_LAYOUT) {
                         showMenuItemList(true);
                         showMeniItemGrid(false);
                     } else {
@@ -1196,7 +1196,7 @@ public class Base_Activity extends AppCompatActivity implements GoogleApiClient.
                     }
                 }
             } else {
-                if (SharedPref.get_Folder_Layout() == 1) {
+                if (SharedPref.get_Folder_Layout() == SharedPref.GRID_LAYOUT) {
                     showMenuItemList(true);
                     showMeniItemGrid(false);
                 } else {

@@ -236,12 +236,12 @@ public class ContactsActivyty extends Base_Activity implements Search_Listener {
             case R.id.item_grid: {
                 // Saving 1 makes onCreateViewHolder inflate the grid row; setAdapter then rebuilds
                 // with the new layout.
-                SharedPref.set_Contacts_Layout(1);
+                SharedPref.set_Contacts_Layout(SharedPref.GRID_LAYOUT);
                 setAdapter();
                 break;
             }
             case R.id.item_list: {
-                SharedPref.set_Contacts_Layout(2);
+                SharedPref.set_Contacts_Layout(SharedPref.LIST_LAYOUT);
                 setAdapter();
                 break;
             }

@@ -72,7 +72,7 @@ public class Contacts_Recycler_Adapter extends RecyclerView.Adapter<Contacts_Rec
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view;
         // Layout 2 inflates the list row; 1 or any other value inflates the grid row.
-        if (SharedPref.get_Contacts_Layout() == 2)
+        if (SharedPref.get_Contacts_Layout() == SharedPref.LIST_LAYOUT)
             view = inflater.inflate(R.layout.row_contact_list, parent, false);
         else view = inflater.inflate(R.layout.row_contact_grid, parent, false);
 
@@ -95,7 +95,7 @@ public class Contacts_Recycler_Adapter extends RecyclerView.Adapter<Contacts_Rec
         // A selected row shows the check image with a shrink animation only in grid layout, where
         // layout is 1; in list layout only the checkbox changes.
         if (contacts_model.selected == 1) {
-            if (SharedPref.get_Contacts_Layout() == 1) {
+            if (SharedPref.get_Contacts_Layout() == SharedPref.GRID_LAYOUT) {
                 holder.selected_img.setVisibility(View.VISIBLE);
                 holder.itemView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
             }
@@ -107,7 +107,7 @@ public class Contacts_Recycler_Adapter extends RecyclerView.Adapter<Contacts_Rec
         if (isEditable) {
             // Checkboxes appear only in list layout; in both layouts the call and SMS icons are
             // hidden while editing.
-            if (SharedPref.get_Contacts_Layout() == 2)
+            if (SharedPref.get_Contacts_Layout() == SharedPref.LIST_LAYOUT)
                 holder.checkBox.setVisibility(View.VISIBLE);
             holder.contact_sms.setVisibility(View.INVISIBLE);
             holder.phone_img.setVisibility(View.INVISIBLE);
@@ -142,7 +142,7 @@ public class Contacts_Recycler_Adapter extends RecyclerView.Adapter<Contacts_Rec
             public boolean onLongClick(View view) {
                 // Long press starts selection only in grid layout outside edit mode; it selects
                 // the row, then the LongClick event makes the activity enter edit mode.
-                if (!isEditable && SharedPref.get_Contacts_Layout() == 1) {
+                if (!isEditable && SharedPref.get_Contacts_Layout() == SharedPref.GRID_LAYOUT) {
                     Contacts_Model mDataset = getContactModel(position);
                     addCheck(holder, view, mDataset);
                     EventBus.getDefault().post(new Events.LongClick());
@@ -251,7 +251,7 @@ public class Contacts_Recycler_Adapter extends RecyclerView.Adapter<Contacts_Rec
         // anything else becomes 0 and hides it, with shrink and grow animations in grid layout
         // only.
         if (mDataset.selected == 0) {
-            if (SharedPref.get_Contacts_Layout() == 1) {
+            if (SharedPref.get_Contacts_Layout() == SharedPref.GRID_LAYOUT) {
                 view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                 holder.selected_img.setVisibility(View.VISIBLE);
             }
@@ -260,7 +260,7 @@ public class Contacts_Recycler_Adapter extends RecyclerView.Adapter<Contacts_Rec
             // selected flag.
             ContactsSelection.getInstance().selectUnselectContact(mDataset.contact_Name, 1);
         } else {
-            if (SharedPref.get_Contacts_Layout() == 1) {
+            if (SharedPref.get_Contacts_Layout() == SharedPref.GRID_LAYOUT) {
                 view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up));
             }
             holder.checkBox.setChecked(false);

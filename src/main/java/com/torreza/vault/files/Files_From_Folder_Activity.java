@@ -107,7 +107,7 @@ public class Files_From_Folder_Activity extends Base_Activity implements Files_L
 
                 // The value is saved first and then read back, so the rebuilt adapter and later
                 // onFilesLoaded calls agree on layout 1 (grid).
-                SharedPref.set_File_Layout(1);
+                SharedPref.set_File_Layout(SharedPref.GRID_LAYOUT);
                 setupStickyAdapter(SharedPref.get_File_Layout(),new Runnable() {
                     @Override
                     public void run() {
@@ -117,7 +117,7 @@ public class Files_From_Folder_Activity extends Base_Activity implements Files_L
                 break;
             case R.id.item_list:
 
-                SharedPref.set_File_Layout(2);
+                SharedPref.set_File_Layout(SharedPref.LIST_LAYOUT);
                 setupStickyAdapter(SharedPref.get_File_Layout(),new Runnable() {
                     @Override
                     public void run() {
@@ -226,7 +226,7 @@ public class Files_From_Folder_Activity extends Base_Activity implements Files_L
 
             // Only the other layout is offered: in layout 1 (grid) just the list item is visible,
             // and otherwise just the grid item.
-            if (SharedPref.get_File_Layout() == 1) {
+            if (SharedPref.get_File_Layout() == SharedPref.GRID_LAYOUT) {
                 menuItemGridSort.setVisible(false);
                 menuItemListSort.setVisible(true);
             }else{

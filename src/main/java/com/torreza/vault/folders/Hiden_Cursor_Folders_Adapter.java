@@ -73,7 +73,7 @@ public class Hiden_Cursor_Folders_Adapter extends RecyclerView.Adapter<Hiden_Cur
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v1;
         // Layout value 2 inflates the list row, and any other value inflates the grid row.
-        if (SharedPref.get_Folder_Layout() == 2) {
+        if (SharedPref.get_Folder_Layout() == SharedPref.LIST_LAYOUT) {
             v1 = inflater.inflate(R.layout.row_folders_list, parent, false);
         } else {
             v1 = inflater.inflate(R.layout.row_folders_grid, parent, false);
@@ -106,7 +106,7 @@ public class Hiden_Cursor_Folders_Adapter extends RecyclerView.Adapter<Hiden_Cur
         if (isEditable) {
             // In layout 1 the checkbox visibility is left untouched, and selection is shown
             // through the scale animation and the img_Selected overlay instead.
-            if (SharedPref.get_Folder_Layout() != 1) {
+            if (SharedPref.get_Folder_Layout() != SharedPref.GRID_LAYOUT) {
                 if (folder_model.folder_name.equals("Default images") || folder_model.folder_name.equals("Default videos") || folder_model.folder_name.equals("Default audios") || folder_model.folder_name.equals("Default files") || folder_model.folder_name.equals("Camera")) {
                     holder.checkbox.setVisibility(View.INVISIBLE);
                 } else {
@@ -118,7 +118,7 @@ public class Hiden_Cursor_Folders_Adapter extends RecyclerView.Adapter<Hiden_Cur
         }
 
         if (folder_model.folder_selected == 1) {
-            if (SharedPref.get_Folder_Layout() == 1) {
+            if (SharedPref.get_Folder_Layout() == SharedPref.GRID_LAYOUT) {
                 holder.mView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
             }
             holder.img_Selected.setImageResource(R.drawable.ic_select);
@@ -282,7 +282,7 @@ public class Hiden_Cursor_Folders_Adapter extends RecyclerView.Adapter<Hiden_Cur
             // The default folders and "Camera" can never be selected or unselected here. A tap on
             // them only triggers the all-selected check below.
             if (!(folder_model.folder_name.equals("Default images") || folder_model.folder_name.equals("Default videos") || folder_model.folder_name.equals("Default audios") || folder_model.folder_name.equals("Default files") || folder_model.folder_name.equals("Camera"))) {
-                if (SharedPref.get_Folder_Layout() == 1) {
+                if (SharedPref.get_Folder_Layout() == SharedPref.GRID_LAYOUT) {
                     holder.mView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                 }
                 holder.img_Selected.setImageResource(R.drawable.ic_select);
@@ -293,7 +293,7 @@ public class Hiden_Cursor_Folders_Adapter extends RecyclerView.Adapter<Hiden_Cur
             }
         } else {
             if (!(folder_model.folder_name.equals("Default images") || folder_model.folder_name.equals("Default videos") || folder_model.folder_name.equals("Default audios") || folder_model.folder_name.equals("Default files") || folder_model.folder_name.equals("Camera"))) {
-                if (SharedPref.get_Folder_Layout() == 1) {
+                if (SharedPref.get_Folder_Layout() == SharedPref.GRID_LAYOUT) {
                     v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up));
                 }
                 holder.checkbox.setChecked(false);

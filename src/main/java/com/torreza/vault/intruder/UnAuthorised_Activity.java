@@ -176,11 +176,11 @@ public class UnAuthorised_Activity extends Base_Activity implements Files_Loaded
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_list:
-                SharedPref.set_Image_Layout(2);
+                SharedPref.set_Image_Layout(SharedPref.LIST_LAYOUT);
                 setupAdapter();
                 break;
             case R.id.item_grid:
-                SharedPref.set_Image_Layout(1);
+                SharedPref.set_Image_Layout(SharedPref.GRID_LAYOUT);
                 setupAdapter();
                 break;
             case R.id.item_sort_by_date:

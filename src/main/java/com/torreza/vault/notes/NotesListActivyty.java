@@ -131,12 +131,12 @@ public class NotesListActivyty extends Base_Activity implements Search_Listener 
             // Grid is stored as 1 and list as 2. The adapter picks its row layout when it creates
             // holders, so a fresh adapter is built to get rows in the chosen layout.
             case R.id.item_grid:
-                SharedPref.set_Notes_Layout(1);
+                SharedPref.set_Notes_Layout(SharedPref.GRID_LAYOUT);
                 setAdapter();
                 break;
 
             case R.id.item_list:
-                SharedPref.set_Notes_Layout(2);
+                SharedPref.set_Notes_Layout(SharedPref.LIST_LAYOUT);
                 setAdapter();
                 break;
 

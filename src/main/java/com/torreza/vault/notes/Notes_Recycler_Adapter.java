@@ -58,7 +58,7 @@ public class Notes_Recycler_Adapter extends RecyclerView.Adapter<Notes_Recycler_
         ViewHolder viewHolder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v;
-        if (SharedPref.get_Notes_Layout() == 2) {
+        if (SharedPref.get_Notes_Layout() == SharedPref.LIST_LAYOUT) {
             v = inflater.inflate(R.layout.row_notes_list, parent, false);
         } else {
             v = inflater.inflate(R.layout.row_notes_grid, parent, false);
@@ -77,7 +77,7 @@ public class Notes_Recycler_Adapter extends RecyclerView.Adapter<Notes_Recycler_
         // A selected note in grid layout gets the overlay and the shrink animation on every bind,
         // and the checkbox is set in both layouts.
         if (notes_model.note_Selected == 1) {
-            if (SharedPref.get_Notes_Layout() == 1) {
+            if (SharedPref.get_Notes_Layout() == SharedPref.GRID_LAYOUT) {
                 holder.selected_img.setVisibility(View.VISIBLE);
                 holder.itemView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
             }
@@ -91,7 +91,7 @@ public class Notes_Recycler_Adapter extends RecyclerView.Adapter<Notes_Recycler_
         // Checkboxes appear only in edit mode with list layout; in grid layout the overlay alone
         // shows selection.
         if (isEditable) {
-            if (SharedPref.get_Notes_Layout() == 2) {
+            if (SharedPref.get_Notes_Layout() == SharedPref.LIST_LAYOUT) {
                 holder.checkBox.setVisibility(View.VISIBLE);
             }
         } else {
@@ -134,7 +134,7 @@ public class Notes_Recycler_Adapter extends RecyclerView.Adapter<Notes_Recycler_
             public boolean onLongClick(View v) {
                 // A long press starts selection only in grid layout outside edit mode. Returning
                 // true consumes the press, so no click follows it.
-                if (!isEditable && SharedPref.get_Notes_Layout() == 1) {
+                if (!isEditable && SharedPref.get_Notes_Layout() == SharedPref.GRID_LAYOUT) {
                     Notes_Model noteModel = getNoteModel(position);
                     if (noteModel != null) {
                         addCheck(holder, v, noteModel);
@@ -197,14 +197,14 @@ public class Notes_Recycler_Adapter extends RecyclerView.Adapter<Notes_Recycler_
      */
     public void addCheck(ViewHolder holder, View v, Notes_Model noteModel) {
         if (noteModel.note_Selected == 0) {
-            if (SharedPref.get_Notes_Layout() == 1) {
+            if (SharedPref.get_Notes_Layout() == SharedPref.GRID_LAYOUT) {
                 v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_down));
                 holder.selected_img.setVisibility(View.VISIBLE);
             }
             holder.checkBox.setChecked(true);
             NotesSelection.getInstance().selectUnselectNote(noteModel.note_ID, 1);
         } else {
-            if (SharedPref.get_Notes_Layout() == 1) {
+            if (SharedPref.get_Notes_Layout() == SharedPref.GRID_LAYOUT) {
                 v.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up));
             }
             holder.checkBox.setChecked(false);

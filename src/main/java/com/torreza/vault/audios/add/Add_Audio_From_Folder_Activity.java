@@ -138,12 +138,12 @@ public class Add_Audio_From_Folder_Activity extends Base_Activity implements Fil
             case R.id.item_grid:
                 // 1 means a three-column grid and 2 means a linear list; initAdapter reads this
                 // value back from SharedPref.
-                SharedPref.set_Audio_Layout(1);
+                SharedPref.set_Audio_Layout(SharedPref.GRID_LAYOUT);
                 initAdapter();
                 menuItemSortClicked();
                 break;
             case R.id.item_list:
-                SharedPref.set_Audio_Layout(2);
+                SharedPref.set_Audio_Layout(SharedPref.LIST_LAYOUT);
                 initAdapter();
                 menuItemSortClicked();
                 break;
@@ -282,7 +282,7 @@ public class Add_Audio_From_Folder_Activity extends Base_Activity implements Fil
         if (audio_modelArrayList != null && audio_modelArrayList.size() > 0) {
             // The menu offers only the layout that is not active. For example, with layout 1
             // (grid) the grid item is hidden and the list item is shown.
-            if (SharedPref.get_Audio_Layout() == 1) {
+            if (SharedPref.get_Audio_Layout() == SharedPref.GRID_LAYOUT) {
                 menuItemGridSort.setVisible(false);
                 menuItemListSort.setVisible(true);
             } else {
@@ -320,7 +320,7 @@ public class Add_Audio_From_Folder_Activity extends Base_Activity implements Fil
         // the layout or sort order changes.
         add_files_recycler_adapter = new Add_Files_Recycler_Adapter(this);
 
-        if (SharedPref.get_Audio_Layout() == 1) {
+        if (SharedPref.get_Audio_Layout() == SharedPref.GRID_LAYOUT) {
             // Three columns per row in grid mode; any other stored value falls back to a vertical
             // list.
             GridLayoutManager mainLayoutManager = new GridLayoutManager(this, 3);

@@ -163,7 +163,7 @@ public class AllAudiosListFragment extends Base_Fragment {
             case R.id.item_grid:
                 // Layout 1 is grid and 2 is list, the same preference read by setupAdapter and the
                 // adapter constructor.
-                SharedPref.set_Audio_Layout(1);
+                SharedPref.set_Audio_Layout(SharedPref.GRID_LAYOUT);
                 ((Base_Activity) getLifecycleActivity()).setupStickyAdapter(SharedPref.get_Audio_Layout(), new Runnable() {
                     @Override
                     public void run() {
@@ -174,7 +174,7 @@ public class AllAudiosListFragment extends Base_Fragment {
                 break;
 
             case R.id.item_list:
-                SharedPref.set_Audio_Layout(2);
+                SharedPref.set_Audio_Layout(SharedPref.LIST_LAYOUT);
                 ((Base_Activity) getLifecycleActivity()).setupStickyAdapter(SharedPref.get_Audio_Layout(), new Runnable() {
                     @Override
                     public void run() {

@@ -127,7 +127,7 @@ public class Audios_From_Folder_Fragment extends Base_Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_grid:
-                SharedPref.set_Audio_Layout(1);
+                SharedPref.set_Audio_Layout(SharedPref.GRID_LAYOUT);
                 ((Base_Activity) getLifecycleActivity()).setupStickyAdapter(SharedPref.get_Audio_Layout(), new Runnable() {
                     @Override
                     public void run() {
@@ -139,7 +139,7 @@ public class Audios_From_Folder_Fragment extends Base_Fragment {
                 break;
 
             case R.id.item_list:
-                SharedPref.set_Audio_Layout(2);
+                SharedPref.set_Audio_Layout(SharedPref.LIST_LAYOUT);
                 ((Base_Activity) getLifecycleActivity()).setupStickyAdapter(SharedPref.get_Audio_Layout(), new Runnable() {
                     @Override
                     public void run() {

@@ -125,7 +125,7 @@ public class AllFilesListFragment extends Base_Fragment
         switch (item.getItemId()) {
 
             case R.id.item_grid:
-                SharedPref.set_File_Layout(1);
+                SharedPref.set_File_Layout(SharedPref.GRID_LAYOUT);
                 ((Base_Activity)getLifecycleActivity()).setupStickyAdapter(SharedPref.get_File_Layout(),
                         new Runnable() {
                             @Override
@@ -137,7 +137,7 @@ public class AllFilesListFragment extends Base_Fragment
                 break;
 
             case R.id.item_list:
-                SharedPref.set_File_Layout(2);
+                SharedPref.set_File_Layout(SharedPref.LIST_LAYOUT);
                 ((Base_Activity)getLifecycleActivity()).setupStickyAdapter(SharedPref.get_File_Layout(),
                         new Runnable() {
                             @Override

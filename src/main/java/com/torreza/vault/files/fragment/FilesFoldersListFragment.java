@@ -272,12 +272,12 @@ public class FilesFoldersListFragment extends Base_Fragment
             // The layout value is saved first because setupAdapter reads it back from SharedPref
             // when it builds the new adapter.
             case R.id.item_grid:
-                SharedPref.set_Folder_Layout(1);
+                SharedPref.set_Folder_Layout(SharedPref.GRID_LAYOUT);
                 setupAdapter();
                 break;
 
             case R.id.item_list:
-                SharedPref.set_Folder_Layout(2);
+                SharedPref.set_Folder_Layout(SharedPref.LIST_LAYOUT);
                 setupAdapter();
                 break;
 

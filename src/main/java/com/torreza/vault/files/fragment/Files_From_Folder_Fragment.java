@@ -140,7 +140,7 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
             // both read the same value through get_File_Layout.
             case R.id.item_grid:
                 // 1 = grid layout
-                SharedPref.set_File_Layout(1);
+                SharedPref.set_File_Layout(SharedPref.GRID_LAYOUT);
 
                 ((Base_Activity) getLifecycleActivity()).setupStickyAdapter(SharedPref.get_File_Layout(), new Runnable() {
                     @Override
@@ -155,7 +155,7 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
             // Same rebuild as the grid case, after saving layout value 2.
             case R.id.item_list:
                 // 2 = list layout
-                SharedPref.set_File_Layout(2);
+                SharedPref.set_File_Layout(SharedPref.LIST_LAYOUT);
 
                 ((Base_Activity) getLifecycleActivity()).setupStickyAdapter(SharedPref.get_File_Layout(), new Runnable() {
                     @Override

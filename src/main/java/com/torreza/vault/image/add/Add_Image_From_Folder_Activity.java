@@ -135,14 +135,14 @@ public class Add_Image_From_Folder_Activity extends Base_Activity implements Fil
 
                 // Layout 1 gives a 3-column grid in initAdapter and any other value, here 2, gives
                 // a single-column list. Rebuilding the adapter reloads the files from the folder.
-                SharedPref.set_Image_Layout(1);
+                SharedPref.set_Image_Layout(SharedPref.GRID_LAYOUT);
                 initAdapter();
                 menuItemSortClicked();
                 break;
 
             case R.id.item_list:
 
-                SharedPref.set_Image_Layout(2);
+                SharedPref.set_Image_Layout(SharedPref.LIST_LAYOUT);
                 initAdapter();
                 menuItemSortClicked();
                 break;
@@ -304,7 +304,7 @@ public class Add_Image_From_Folder_Activity extends Base_Activity implements Fil
         if (allImageModels != null && allImageModels.size()>0){
             // Only the menu item for the layout not in use is shown. For example, in grid mode (1)
             // only the list option is visible.
-            if (SharedPref.get_Image_Layout()==1){
+            if (SharedPref.get_Image_Layout()==SharedPref.GRID_LAYOUT){
                 menuItemGridSort.setVisible(false);
                 menuItemListSort.setVisible(true);
             } else {
@@ -356,7 +356,7 @@ public class Add_Image_From_Folder_Activity extends Base_Activity implements Fil
                 return false;
             }
         });
-        if (SharedPref.get_Image_Layout()==1){
+        if (SharedPref.get_Image_Layout()==SharedPref.GRID_LAYOUT){
             recyclerview.setLayoutManager(new GridLayoutManager(this,3));
         } else {
             recyclerview.setLayoutManager(new LinearLayoutManager(this));

@@ -152,7 +152,7 @@ public class AllImagesListFragment extends Base_Fragment {
             case R.id.item_grid:
                 // The grid item stores 1 and the list item stores 2; the adapter is rebuilt
                 // through the same callback path that menu creation uses.
-                SharedPref.set_Image_Layout(1);
+                SharedPref.set_Image_Layout(SharedPref.GRID_LAYOUT);
                 ((Base_Activity) getLifecycleActivity()).setupStickyAdapter(SharedPref.get_Image_Layout(), new Runnable() {
                     @Override
                     public void run() {
@@ -162,7 +162,7 @@ public class AllImagesListFragment extends Base_Fragment {
 
                 break;
             case R.id.item_list:
-                SharedPref.set_Image_Layout(2);
+                SharedPref.set_Image_Layout(SharedPref.LIST_LAYOUT);
                 ((Base_Activity) getLifecycleActivity()).setupStickyAdapter(SharedPref.get_Image_Layout(), new Runnable() {
                     @Override
                     public void run() {

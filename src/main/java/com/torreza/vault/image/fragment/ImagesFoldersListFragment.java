@@ -279,11 +279,11 @@ public class ImagesFoldersListFragment extends Base_Fragment {
             case R.id.item_grid:
                 // The grid item stores 1 and the list item stores 2 as the folder layout;
                 // setupAdapter then rebuilds the list with it.
-                SharedPref.set_Folder_Layout(1);
+                SharedPref.set_Folder_Layout(SharedPref.GRID_LAYOUT);
                 setupAdapter();
                 break;
             case R.id.item_list:
-                SharedPref.set_Folder_Layout(2);
+                SharedPref.set_Folder_Layout(SharedPref.LIST_LAYOUT);
                 setupAdapter();
                 break;
 

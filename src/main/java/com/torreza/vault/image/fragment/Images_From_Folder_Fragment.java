@@ -150,7 +150,7 @@ public class Images_From_Folder_Fragment extends Base_Fragment {
             case R.id.item_grid:
                 // The layout choice is stored before the rebuild because setupCursorAdapter reads
                 // it back from SharedPref: 1 is stored for the grid item and 2 for the list item.
-                SharedPref.set_Image_Layout(1);
+                SharedPref.set_Image_Layout(SharedPref.GRID_LAYOUT);
                 ((Base_Activity) getLifecycleActivity()).setupStickyAdapter(SharedPref.get_Image_Layout(), new Runnable() {
                     @Override
                     public void run() {
@@ -161,7 +161,7 @@ public class Images_From_Folder_Fragment extends Base_Fragment {
                 break;
 
             case R.id.item_list:
-                SharedPref.set_Image_Layout(2);
+                SharedPref.set_Image_Layout(SharedPref.LIST_LAYOUT);
                 ((Base_Activity) getLifecycleActivity()).setupStickyAdapter(SharedPref.get_Image_Layout(), new Runnable() {
                     @Override
                     public void run() {

@@ -163,7 +163,7 @@ public class AllVideosListFragment extends Base_Fragment {
 
                 // Shares the video layout preference with the add-video screen, where 1 is grid
                 // and 2 is list. setupStickyAdapter then calls back into getAllVideos to reload.
-                SharedPref.set_Video_Layout(1);
+                SharedPref.set_Video_Layout(SharedPref.GRID_LAYOUT);
                 ((Base_Activity)getLifecycleActivity()).setupStickyAdapter(SharedPref.get_Video_Layout(), new Runnable() {
                     @Override
                     public void run() {
@@ -174,7 +174,7 @@ public class AllVideosListFragment extends Base_Fragment {
 
             case R.id.item_list:
 
-                SharedPref.set_Video_Layout(2);
+                SharedPref.set_Video_Layout(SharedPref.LIST_LAYOUT);
                 ((Base_Activity)getLifecycleActivity()).setupStickyAdapter(SharedPref.get_Video_Layout(), new Runnable() {
                     @Override
                     public void run() {

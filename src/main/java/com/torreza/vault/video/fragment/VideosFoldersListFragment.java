@@ -330,11 +330,11 @@ public class VideosFoldersListFragment extends Base_Fragment {
 			break;
 		case R.id.item_grid:
 			// Persist the layout first so that setupAdapter's checkLayout reads the new value.
-			SharedPref.set_Folder_Layout(1);
+			SharedPref.set_Folder_Layout(SharedPref.GRID_LAYOUT);
 			setupAdapter();
 			break;
 		case R.id.item_list:
-			SharedPref.set_Folder_Layout(2);
+			SharedPref.set_Folder_Layout(SharedPref.LIST_LAYOUT);
 			setupAdapter();
 			break;
 		case R.id.item_create_folder:

@@ -166,7 +166,7 @@ public class Videos_From_Folder_Fragment extends Base_Fragment {
 		case R.id.item_grid:
 			// The layout is saved before setupStickyAdapter runs, so both the value passed in and
 			// the one read inside setupCursorAdapter agree.
-			SharedPref.set_Video_Layout(1);
+			SharedPref.set_Video_Layout(SharedPref.GRID_LAYOUT);
 			((Base_Activity) getLifecycleActivity()).setupStickyAdapter(
 					SharedPref.get_Video_Layout(), new Runnable() {
 
@@ -184,7 +184,7 @@ public class Videos_From_Folder_Fragment extends Base_Fragment {
 					}, getLifecycleActivity());
 			break;
 		case R.id.item_list:
-			SharedPref.set_Video_Layout(2);
+			SharedPref.set_Video_Layout(SharedPref.LIST_LAYOUT);
 			((Base_Activity) getLifecycleActivity()).setupStickyAdapter(
 					SharedPref.get_Video_Layout(), new Runnable() {
 
