@@ -88,11 +88,11 @@ public class BookmarksSelection {
 
             DBHelper.getInstance().openDatabase(sqLiteDatabase);
             String qry;
-            if(SharedPref.get_Browser_Sorting() == 3){
+            if(SharedPref.get_Browser_Sorting() == SharedPref.CREATED_ASC){
                 qry  = "select * from browser_bookmarks where  browser_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' ORDER by browser_bookmarks.browser_link_created ASC";
-            }else if(SharedPref.get_Browser_Sorting() == 4){
+            }else if(SharedPref.get_Browser_Sorting() == SharedPref.CREATED_DESC){
                 qry  = "select * from browser_bookmarks where  browser_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'  ORDER by browser_bookmarks.browser_link_created DESC";
-            }else if(SharedPref.get_Browser_Sorting() ==5){
+            }else if(SharedPref.get_Browser_Sorting() == SharedPref.NAME_ASC){
                 qry = "select * from browser_bookmarks where  browser_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' ORDER by browser_link_name ASC";
             }else{
                 qry = "select * from browser_bookmarks where  browser_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' ORDER by browser_link_name DESC";

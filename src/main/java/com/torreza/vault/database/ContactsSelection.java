@@ -106,7 +106,7 @@ public class ContactsSelection {
         try {
             DBHelper.getInstance().openDatabase(sqLiteDatabase);
             String qry;
-            if (SharedPref.get_Contacts_Sorting() == 5) {
+            if (SharedPref.get_Contacts_Sorting() == SharedPref.NAME_ASC) {
                 qry = "select * from contacts where contact_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'  "
                         + " ORDER by contacts.contact_name ASC";
 
@@ -206,7 +206,7 @@ public class ContactsSelection {
             if(contactName != null){
                 String qry;
 
-                if (SharedPref.get_Contacts_Sorting() == 5) {
+                if (SharedPref.get_Contacts_Sorting() == SharedPref.NAME_ASC) {
                     qry = "SELECT * FROM contacts where contact_vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "'"
                             + " and contacts.contact_name like ? " + "ORDER by contacts.contact_name ASC";
 
