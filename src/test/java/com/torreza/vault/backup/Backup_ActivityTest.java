@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torreza.vault.R;
 import com.torreza.vault.app.LockConstants;
 import com.torreza.vault.backup.service.BackupRestoreService;
+import com.torreza.vault.database.PrefsSelection;
 import com.torreza.vault.dialog.BackupSuccessDialog;
 import com.torreza.vault.dialog.ReloadAppDialog;
 import com.torreza.vault.stubs.LocalDriveServer;
+import com.torreza.vault.utils.DriveServiceHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.BindException;
@@ -76,6 +80,33 @@ public class Backup_ActivityTest {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialogWarning") instanceof ReloadAppDialog);
         assertArrayEquals(photo, Files.readAllBytes(hidden.toPath()));
         assertFalse(new File(LockConstants.ZIP_FOLDER_PATH).exists());
+    }
+
+    @Test
+    public void aBackupThatCannotReachDriveIsNotToldAsDoneAndTheNextOneRuns() throws Exception {
+        // Drive does not answer yet: nothing serves its root URL.
+        String rootUrl = RuntimeEnvironment.getApplication().getString(R.string.drive_root_url);
+        Backup_Activity activity = Robolectric.buildActivity(Backup_Activity.class).setup().get();
+        activity.findViewById(R.id.backup_sign_in).performClick();
+        RecyclerView rows = activity.findViewById(R.id.recyclerview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 1000);
+
+        rows.getChildAt(0).performClick();
+        runStartedServices();
+        String uploading = activity.getString(R.string.uploading_started);
+        waitFor(() -> uploading.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !DriveServiceHelper.getInstance(null).checkIfRuningUploadsDownloads());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialogWarning"));
+
+        // Once Drive answers, the next backup is not refused as still running.
+        serveDrive(rootUrl, Files.createTempDirectory("drive").toFile());
+        rows.getChildAt(0).performClick();
+        runStartedServices();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialogWarning") instanceof BackupSuccessDialog);
+        // The e-mail saved with the backup is cleared again: the other tests start without one.
+        shadowOf(Looper.getMainLooper()).idle();
+        PrefsSelection.getInstance().AddPrefs("constant_email", "");
     }
 
     // Hands each intent started so far to the service as the system does: to the running instance,
