@@ -59,10 +59,7 @@ public class Backup_ActivityTest {
         Files.write(hidden.toPath(), photo);
 
         Backup_Activity activity = Robolectric.buildActivity(Backup_Activity.class).setup().get();
-        activity.findViewById(R.id.backup_sign_in).performClick();
-        RecyclerView rows = activity.findViewById(R.id.recyclerview);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1000, 1000);
+        RecyclerView rows = signedInRows(activity);
 
         rows.getChildAt(0).performClick();
         runStartedServices();
@@ -87,10 +84,7 @@ public class Backup_ActivityTest {
         // Drive does not answer yet: nothing serves its root URL.
         String rootUrl = RuntimeEnvironment.getApplication().getString(R.string.drive_root_url);
         Backup_Activity activity = Robolectric.buildActivity(Backup_Activity.class).setup().get();
-        activity.findViewById(R.id.backup_sign_in).performClick();
-        RecyclerView rows = activity.findViewById(R.id.recyclerview);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1000, 1000);
+        RecyclerView rows = signedInRows(activity);
 
         rows.getChildAt(0).performClick();
         runStartedServices();
@@ -107,6 +101,15 @@ public class Backup_ActivityTest {
         // The e-mail saved with the backup is cleared again: the other tests start without one.
         shadowOf(Looper.getMainLooper()).idle();
         PrefsSelection.getInstance().AddPrefs("constant_email", "");
+    }
+
+    /** Signs in on the backup screen and lays out its rows (backup, restore), ready to be tapped. */
+    private static RecyclerView signedInRows(Backup_Activity activity) {
+        activity.findViewById(R.id.backup_sign_in).performClick();
+        RecyclerView rows = activity.findViewById(R.id.recyclerview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 1000);
+        return rows;
     }
 
     // Hands each intent started so far to the service as the system does: to the running instance,
