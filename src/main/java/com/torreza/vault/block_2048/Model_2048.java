@@ -168,6 +168,7 @@ public class Model_2048 {
 		}
 
 		clearField();
+		gameOver = false;
 		List<Tile> previousState = previousFields.pop();
 		boolean score_restored = false;
 		for(Tile tile : previousState) {

@@ -276,8 +276,10 @@ public class Contacts_Recycler_Adapter extends RecyclerView.Adapter<Contacts_Rec
         cursorContacts.moveToPosition(position);
         Contacts_Model mDataset = new Contacts_Model(cursorContacts);
         // The cursor row can hold a stale selected flag after selectUnselectContact writes, so the
-        // returned model is built from a fresh searchContact query for that name.
+        // returned model is built from a fresh searchContact query for that name. The search also
+        // finds names that hold this one, so its row with this very name is taken.
         Cursor cursor1 =  ContactsSelection.getInstance().searchContact(mDataset.contact_Name);
+        while (!cursor1.isLast() && !mDataset.contact_Name.equals(new Contacts_Model(cursor1).contact_Name)) cursor1.moveToNext();
         Contacts_Model mDataset1 = new Contacts_Model(cursor1);
         cursor1.close();
         return mDataset1;

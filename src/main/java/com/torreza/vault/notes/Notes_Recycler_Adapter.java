@@ -215,7 +215,7 @@ public class Notes_Recycler_Adapter extends RecyclerView.Adapter<Notes_Recycler_
     }
 
     /**
-     * Reads the title at this position, then builds the model from a fresh search on that title,
+     * Reads the note id at this position, then builds the model from a fresh query on that id,
      * so the selection flag comes from a new query and not from the adapter's cursor. The cursor
      * is left on that row.
      */
@@ -223,7 +223,7 @@ public class Notes_Recycler_Adapter extends RecyclerView.Adapter<Notes_Recycler_
         Notes_Model noteModel;
         cursorNotes.moveToPosition(position);
         Notes_Model notes_model = new Notes_Model(cursorNotes);
-        Cursor cursor = NotesSelection.getInstance().searchNotes(notes_model.note_Title);
+        Cursor cursor = NotesSelection.getInstance().selectNoteByID(notes_model.note_ID);
         noteModel = new Notes_Model(cursor);
         if (cursor != null) {
             cursor.close();

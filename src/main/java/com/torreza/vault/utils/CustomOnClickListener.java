@@ -34,6 +34,9 @@ import com.torreza.vault.notes.NotesListActivyty;
 import com.torreza.vault.video.Videos_Fragments_Activity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -68,6 +71,10 @@ public class CustomOnClickListener implements View.OnClickListener {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // The bus lets go of the listener, and so of its activity, when that activity is destroyed.
+        ((Base_Activity) activity).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) EventBus.getDefault().unregister(this);
+        });
     }
 
     @Override

@@ -215,6 +215,14 @@ public class ZipManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Nothing was zipped, so there is no upload to wait for: the user is told.
+                    Utilities.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            BaseUtils.getInstance().hideProgressDialog();
+                            Toast.makeText(MainApp.getInstance(), R.string.something_went_wrong_reload, Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
             } catch (Exception e) {

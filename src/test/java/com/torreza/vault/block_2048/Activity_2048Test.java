@@ -92,6 +92,19 @@ public class Activity_2048Test {
         }
         game.actionEvent(Actions.SwipeUp);
         assertFalse(model.isGameOver());
+
+        // A swipe that fills the board with no pair ends the game; undoing it lets play go on.
+        int[][] rows = {{16, 32, 64, 0}, {128, 256, 512, 1024}, {8, 128, 256, 512}, {16, 8, 128, 256}};
+        for (int x = 0; x < 4; x++) {
+            for (int y = 0; y < 4; y++) {
+                model.setFieldTileValue(x, y, rows[y][x]);
+            }
+        }
+        game.actionEvent(Actions.SwipeRight);
+        assertTrue(model.isGameOver());
+        game.actionEvent(Actions.Undo);
+        game.actionEvent(Actions.SwipeRight);
+        assertEquals(64, model.getFieldTileValue(3, 0));
     }
 
     @Test

@@ -17,9 +17,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torreza.vault.MediaTestSupport;
 import com.torreza.vault.R;
 import com.torreza.vault.database.ContactsSelection;
+import com.torreza.vault.database.DBHelper;
 import com.torreza.vault.home.Home_Activity;
+import com.torreza.vault.model.Contacts_Model;
+import com.torreza.vault.utils.SharedPref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +117,26 @@ public class ContactsActivytyTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, count(name));
+    }
+
+    @Test
+    public void aTapActsOnTheTappedContactAndNotOnAnotherWhoseNameHoldsItsName() {
+        String name = "Ann " + UUID.randomUUID();
+        DBHelper.getInstance().AddContact(new Contacts_Model(name, "555 0303"), RuntimeEnvironment.getApplication(), null);
+        DBHelper.getInstance().AddContact(new Contacts_Model(name + " Lee", "555 0404"), RuntimeEnvironment.getApplication(), null);
+        SharedPref.set_Contacts_Sorting(SharedPref.NAME_DESC);
+        try {
+            ContactsActivyty contacts = Robolectric.buildActivity(ContactsActivyty.class).setup().get();
+            idle();
+            MediaTestSupport.row(contacts.findViewById(R.id.recyclerview), name).performClick();
+            idle();
+            assertEquals("555 0303", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).getText().toString());
+        } finally {
+            SharedPref.set_Contacts_Sorting(SharedPref.NAME_ASC);
+            ContactsSelection.getInstance().selectUnselectContact(name, 1);
+            ContactsSelection.getInstance().selectUnselectContact(name + " Lee", 1);
+            ContactsSelection.getInstance().deleteAllSelectedContact();
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -48,6 +49,7 @@ import com.torreza.vault.model.Folder_Model;
 import com.torreza.vault.utils.MovingFiles;
 import com.torreza.vault.utils.SharedPref;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,6 +141,15 @@ public class ImagesVaultTest {
         assertEquals("Camera", photo.folder_name);
         assertEquals(shot.length(), photo.size);
         row(list(images(), AllImagesListFragment.class), photo.display_name);
+    }
+
+    @Test
+    public void leavingTheImagesScreenLetsGoOfItsButtons() {
+        ActivityController<Images_Fragments_Activity> screen = Robolectric.buildActivity(Images_Fragments_Activity.class).setup();
+        View.OnClickListener add = shadowOf((View) screen.get().findViewById(R.id.fab_add)).getOnClickListener();
+        assertTrue(EventBus.getDefault().isRegistered(add));
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(add));
     }
 
     @Test

@@ -14,9 +14,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torreza.vault.MediaTestSupport;
 import com.torreza.vault.R;
+import com.torreza.vault.database.DBHelper;
 import com.torreza.vault.database.NotesSelection;
 import com.torreza.vault.home.Home_Activity;
+import com.torreza.vault.model.Notes_Model;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +99,27 @@ public class NotesListActivytyTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("0 notes", stored(title, "note_content"));
+    }
+
+    @Test
+    public void inEditModeATapSelectsTheTappedNoteAndNotAnotherWhoseTitleHoldsItsTitle() {
+        String title = "Shop " + UUID.randomUUID();
+        long soon = System.currentTimeMillis() + 60_000;
+        String listId = UUID.randomUUID().toString();
+        DBHelper.getInstance().addNote(new Notes_Model(UUID.randomUUID().toString(), title, "milk", soon, soon, 0));
+        DBHelper.getInstance().addNote(new Notes_Model(listId, title + " list", "eggs", soon + 1, soon + 1, 0));
+        NotesListActivyty notes = Robolectric.buildActivity(NotesListActivyty.class).setup().get();
+        idle();
+        shadowOf(notes).clickMenuItem(R.id.item_edit);
+        idle();
+        MediaTestSupport.row(notes.findViewById(R.id.recyclerview), title).performClick();
+        idle();
+        Cursor selected = NotesSelection.getInstance().getAllSelectedNotes();
+        assertEquals(1, selected.getCount());
+        assertEquals(title, selected.getString(selected.getColumnIndexOrThrow("note_title")));
+        selected.close();
+        NotesSelection.getInstance().selectUnselectNote(listId, 1);
+        NotesSelection.getInstance().deleteAllSelectedNotes();
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -31,12 +32,14 @@ import com.torreza.vault.trash.fragment.DeletedFilesListFragment;
 import com.torreza.vault.utils.SharedPref;
 import com.torreza.vault.utils.TimeUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -94,6 +97,26 @@ public class Trash_Fragments_ActivityTest {
         row(trash.findViewById(R.id.folders_rv), "Default images").performClick();
         assertEquals("", stored(photo.encrypted_name).delete_date);
         row(list(fromHome(R.id.pictures_constr, Images_Fragments_Activity.class), AllImagesListFragment.class), photo.display_name);
+    }
+
+    @Test
+    public void aBinRebuiltAfterTheSystemClosedTheAppListsEachTabsOwnFiles() throws Exception {
+        SharedPref.set_Recently_Deleted(1);
+        AllFiles_Cursor_Model photo = MediaTestSupport.seed(1, "Default images", "gone-" + UUID.randomUUID() + ".jpg");
+        photo.delete_date = TimeUtils.formatTimestamp(System.currentTimeMillis(), TimeUtils.time_format);
+        DBHelper.getInstance().addNewFile(photo);
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(Trash_Fragments_Activity.class).setup().pause().stop().saveInstanceState(saved);
+        ActivityController<Trash_Fragments_Activity> screen = Robolectric.buildActivity(Trash_Fragments_Activity.class).setup(saved);
+        Trash_Fragments_Activity trash = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        binWith(trash, photo.display_name);
+        // Back from another screen, only the tab on screen answers the bin's events.
+        screen.pause().stop().restart().resume();
+        for (Fragment tab : trash.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof DeletedFilesListFragment)
+                assertEquals(tab.getUserVisibleHint(), EventBus.getDefault().isRegistered(tab));
+        }
     }
 
     @Test

@@ -40,7 +40,8 @@ public class DeletedFilesListFragment extends Base_Fragment {
     private RecyclerView recyclerview;
     private Trash_Files_Recycler_Adapter trash_files_recycler_adapter;
     /**
-     * Left at 0 when the no-argument constructor is used.
+     * Kept in the arguments too, so a tab the system rebuilds keeps it. Left at 0 when the
+     * no-argument constructor is used.
      */
     public int fileType;
 
@@ -50,6 +51,9 @@ public class DeletedFilesListFragment extends Base_Fragment {
 
     public DeletedFilesListFragment(int fileType) {
         this.fileType = fileType;
+        Bundle args = new Bundle();
+        args.putInt("fileType", fileType);
+        setArguments(args);
     }
 
     public static Fragment newInstance() {
@@ -59,6 +63,7 @@ public class DeletedFilesListFragment extends Base_Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) fileType = getArguments().getInt("fileType");
     }
 
 
@@ -240,7 +245,7 @@ public class DeletedFilesListFragment extends Base_Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
