@@ -105,21 +105,27 @@ public class NotesListActivytyTest {
     public void inEditModeATapSelectsTheTappedNoteAndNotAnotherWhoseTitleHoldsItsTitle() {
         String title = "Shop " + UUID.randomUUID();
         long soon = System.currentTimeMillis() + 60_000;
+        String noteId = UUID.randomUUID().toString();
         String listId = UUID.randomUUID().toString();
-        DBHelper.getInstance().addNote(new Notes_Model(UUID.randomUUID().toString(), title, "milk", soon, soon, 0));
+        DBHelper.getInstance().addNote(new Notes_Model(noteId, title, "milk", soon, soon, 0));
         DBHelper.getInstance().addNote(new Notes_Model(listId, title + " list", "eggs", soon + 1, soon + 1, 0));
-        NotesListActivyty notes = Robolectric.buildActivity(NotesListActivyty.class).setup().get();
-        idle();
-        shadowOf(notes).clickMenuItem(R.id.item_edit);
-        idle();
-        MediaTestSupport.row(notes.findViewById(R.id.recyclerview), title).performClick();
-        idle();
-        Cursor selected = NotesSelection.getInstance().getAllSelectedNotes();
-        assertEquals(1, selected.getCount());
-        assertEquals(title, selected.getString(selected.getColumnIndexOrThrow("note_title")));
-        selected.close();
-        NotesSelection.getInstance().selectUnselectNote(listId, 1);
-        NotesSelection.getInstance().deleteAllSelectedNotes();
+        try {
+            NotesListActivyty notes = Robolectric.buildActivity(NotesListActivyty.class).setup().get();
+            idle();
+            shadowOf(notes).clickMenuItem(R.id.item_edit);
+            idle();
+            MediaTestSupport.row(notes.findViewById(R.id.recyclerview), title).performClick();
+            idle();
+            Cursor selected = NotesSelection.getInstance().getAllSelectedNotes();
+            assertEquals(1, selected.getCount());
+            assertEquals(title, selected.getString(selected.getColumnIndexOrThrow("note_title")));
+            selected.close();
+        } finally {
+            // Both notes go, so the newest-first rows of the other cases are their own.
+            NotesSelection.getInstance().selectUnselectNote(noteId, 1);
+            NotesSelection.getInstance().selectUnselectNote(listId, 1);
+            NotesSelection.getInstance().deleteAllSelectedNotes();
+        }
     }
 
     @Test
